@@ -1562,7 +1562,7 @@ public class MyApplication extends Application
 			{
 			case 0:
 				// Remaining whole minutes. For example, maxValues 300000 and time_progress 1000
-				// give 299000 ms left, which is 4 minutes, and sec = 60 - 1 = 59, so the label
+				// give 299000 ms left, which is 4 minutes, and sec = 299 % 60 = 59, so the label
 				// reads "4:59".
 				int minute = (maxValues - time_progress) / 1000 / 60;
 
@@ -1570,7 +1570,7 @@ public class MyApplication extends Application
 				if ((maxValues - time_progress) / 1000 / 60 < 61 && (maxValues - time_progress) / 1000 / 60 >= 0)
 				{
 					TimingActivity.seekArc.setProgress(minute);// 分钟的变化
-					int sec = 60 - (time_progress / 1000 % 60);
+					int sec = (maxValues - time_progress) / 1000 % 60;
 					String secstring = new StringBuilder(String.valueOf(sec)).toString();
 					if (secstring.length() < 2)
 					{

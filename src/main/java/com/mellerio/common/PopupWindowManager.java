@@ -370,8 +370,9 @@ public class PopupWindowManager {
 			public void onClick(View v) {
 				if(MusicPlay.musicplayinstence.musicplay_mylrcview!=null){
 					// The assignment stores 30 in LyricViewTextSize and passes that same 30 to the
-					// view. The saved size is not written here.
+					// view, and 30 is saved so the size buttons step from it.
 					MusicPlay.musicplayinstence.musicplay_mylrcview.setSIZEWORD(MusicPlay.musicplayinstence.LyricViewTextSize=30);
+					SharePreferenceManage.Save_Lrcsize(myApplication, 30);
 				}
 			}
 		});
@@ -557,7 +558,7 @@ public class PopupWindowManager {
 					//添加列表内容
 					for(int i=0;i<musiclist.size();i++){
 						Music music=musiclist.get(i);
-						int musicid=music.getId();
+						int musicid=music.getMyid();
 						// One save call per song in list order, each adding a single id to
 						// playlist position.
 						SharePreferenceManage.Save_myplaylist_addmusic(context, position, musicid);

@@ -392,10 +392,10 @@ public class FloatWindowBigView extends LinearLayout {
 	 * 初始化lrc的功能
 	 * */
 	private void initLrc(String lrc) {
-		// Font size is reset to 30 on every load.
+		// Font size is the saved one, which the size buttons step from.
 		windowshow_lrcview.read(lrc);//读取歌词		
 		windowshow_lrcview.invalidate();
-		windowshow_lrcview.setSIZEWORD(30);
+		windowshow_lrcview.setSIZEWORD(SharePreferenceManage.Load_Lrcwindowsize(myApplication));
 		windowshow_lrcview.setOffsetY(windowshow_lrcview.SIZE_TEXT_DISPLAY);
 	}
  
