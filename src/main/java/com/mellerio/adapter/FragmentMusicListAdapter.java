@@ -451,7 +451,10 @@ public class FragmentMusicListAdapter extends BaseAdapter {
 					int position=msg.arg1;
 					//更新songList
 					myApplication.deleteMusic(music,true);	
-					musiclist.remove(position);
+					// The All music page shows myApplication.musiclist itself, which deleteMusic
+					// has already taken the song out of.
+					if(musiclist!=myApplication.musiclist)
+						musiclist.remove(position);
 					musicAdapterObjectlist.remove(position);
 					notifyDataSetChanged();
 					//从媒体库中删除该音乐

@@ -1326,7 +1326,7 @@ public class MyApplication extends Application
 		ActivityManager myManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		// Only the first 30 running services are checked. This uses the static context, so
 		// onCreate must have run first.
-		ArrayList<ActivityManager.RunningServiceInfo> runningService = (ArrayList<ActivityManager.RunningServiceInfo>) myManager.getRunningServices(30);
+		List<ActivityManager.RunningServiceInfo> runningService = myManager.getRunningServices(30);
 		for (int i = 0; i < runningService.size(); i++)
 		{
 			if (runningService.get(i).service.getClassName().toString().equals(serviceName))

@@ -445,13 +445,10 @@ public class PopupWindowManager {
 			@Override
 			public void onClick(View v) {
 
-				// Remove and re-add at changeposition keep the playlist's place. Its id list is
-				// replaced by a new empty list in the same step, so both lists stay the same
-				// length.
+				// Remove and re-add at changeposition keep the playlist's place and its songs.
 				grouplist.remove(changeposition);
-				childslist.remove(changeposition);
+				List<Integer> integerlist=childslist.remove(changeposition);
 				grouplist.add(changeposition,editText.getText()+"");
-				List<Integer> integerlist=new ArrayList<Integer>();
 				childslist.add(changeposition,integerlist) ;
 				SharePreferenceManage.Save_myplaylist(context, grouplist, childslist);
 				popupWindow.dismiss();

@@ -381,13 +381,6 @@ public class SharePreferenceManage {
 	try {
 	    JSONObject jsonObject = new JSONObject();
 	    JSONArray jsonArray = new JSONArray();
-	    if (musiclist.size() > RECENTLYPLAY_COUNT) {
-		// Keeps only the first 50 entries by removing index 50 until the size is 50.
-		while (musiclist.size() > RECENTLYPLAY_COUNT) {
-		    musiclist.remove(RECENTLYPLAY_COUNT);
-		}
-	    }
-
 	    // An empty list skips reordering and is saved as an empty array.
 	    if (musiclist.size() >= 1) {
 		// Moves the last entry to the front; the loop below then keeps only the first occurrence
@@ -406,6 +399,12 @@ public class SharePreferenceManage {
 			    musiclist.remove(j);
 			}
 		    }
+		}
+	    }
+	    if (musiclist.size() > RECENTLYPLAY_COUNT) {
+		// Keeps only the 50 newest entries by removing index 50 until the size is 50.
+		while (musiclist.size() > RECENTLYPLAY_COUNT) {
+		    musiclist.remove(RECENTLYPLAY_COUNT);
 		}
 	    }
 	    for (int i = 0; i < musiclist.size(); i++) {
