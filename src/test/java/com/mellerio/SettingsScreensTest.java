@@ -1,7 +1,6 @@
 package com.mellerio;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.content.ContentResolver;
 import android.media.audiofx.AudioEffect;
 import android.media.audiofx.Equalizer;
@@ -29,15 +28,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowEqualizer;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.ByteBuffer;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Optional;
 
 import darezhikomusic.mp3.mp3musicplayer.R;
@@ -48,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The side menu's settings screens: equalizer, skins, sleep timer and night mode. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { SettingsScreensTest.DeviceEqualizer.class, SettingsScreensTest.DeviceActivityManager.class })
+@Config(shadows = { SettingsScreensTest.DeviceEqualizer.class })
 public class SettingsScreensTest {
 
 	/** The device's equalizer: five bands (Robolectric's default) over -1500..1500 mB. */
@@ -60,15 +56,6 @@ public class SettingsScreensTest {
 				return Optional.of(ByteBuffer.wrap(AudioEffect.concatArrays(AudioEffect.shortToByteArray((short) -1500),
 						AudioEffect.shortToByteArray((short) 1500))));
 			return super.getDefaultParameter(parameter);
-		}
-	}
-
-	/** The device's service list: an ArrayList, as the platform hands it over (CloseApp casts it). */
-	@Implements(ActivityManager.class)
-	public static class DeviceActivityManager extends ShadowActivityManager {
-		@Override
-		protected List<ActivityManager.RunningServiceInfo> getRunningServices(int maxNum) {
-			return new ArrayList<ActivityManager.RunningServiceInfo>(super.getRunningServices(maxNum));
 		}
 	}
 
