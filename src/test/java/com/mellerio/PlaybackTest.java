@@ -203,6 +203,9 @@ public class PlaybackTest {
 			seen.add(app.musicposition);
 		}
 		assertEquals("shuffle reaches every song of the queue", 3, seen.size());
+		app.currentlist.clear();
+		app.nextMusic_topMusic(true);
+		assertEquals("The play queue is empty", ShadowToast.getTextOfLatestToast());
 	}
 
 	static List<String> recent(Context context) {

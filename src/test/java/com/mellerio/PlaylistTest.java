@@ -80,7 +80,7 @@ public class PlaylistTest {
 	}
 
 	@Test
-	public void createRenameAddOpenPlayDelete() throws Exception {
+	public void createAddOpenPlayRemoveRenameDelete() throws Exception {
 		MainActivity main = openAllMusic(3);
 		View page = MyPlaylistsFragment.myPlaylistsFragment.getView();
 		ListView groups = (ListView) page.findViewById(R.id.playlists_grouplistview);
@@ -92,13 +92,7 @@ public class PlaylistTest {
 		assertEquals("Road trip", text(row(groups, 0), R.id.item_fragmentmyplaylist_playlistname));
 		assertEquals("0", text(row(groups, 0), R.id.item_fragmentmyplaylist_musiccount));
 
-		click(page, R.id.fragment_myplaylist_revise);
-		click(row(groups, 0), R.id.item_myplaylist_itemrevise);
-		((EditText) popup().findViewById(R.id.newplaylistname_edittext)).setText("Drives");
-		click(popup(), R.id.addplaylist_sure_imageview);
-		assertEquals("Drives", text(row(groups, 0), R.id.item_fragmentmyplaylist_playlistname));
-
-		// The song's row menu on the All music tab: Add to list, then the playlist.
+		// The song's row menu on the All music tab: Add to list, then the playlist; the tab counts it.
 		((RadioGroup) main.findViewById(R.id.tabline_radiogroup)).getChildAt(0).performClick();
 		ListView songs = (ListView) main.findViewById(R.id.fragment_musiclist_listview);
 		View song = row(songs, 2);
@@ -108,11 +102,12 @@ public class PlaylistTest {
 		ListView pick = (ListView) popup().findViewById(R.id.popupwindow_addplaylist_listview);
 		pick.performItemClick(row(pick, 0), 0, 0);
 		assertEquals(app().getString(R.string.addsuccess), ShadowToast.getTextOfLatestToast());
-
 		((RadioGroup) main.findViewById(R.id.tabline_radiogroup)).getChildAt(3).performClick();
+		assertEquals("1", text(row(groups, 0), R.id.item_fragmentmyplaylist_musiccount));
+
 		groups.performItemClick(row(groups, 0), 0, 0);
 		idle();
-		assertEquals("Drives", main.TextView_base_title.getText().toString());
+		assertEquals("Road trip", main.TextView_base_title.getText().toString());
 		ListView opened = (ListView) page.findViewById(R.id.playlists_childslistview);
 		assertEquals(View.VISIBLE, opened.getVisibility());
 		assertEquals(1, opened.getCount());
@@ -122,10 +117,20 @@ public class PlaylistTest {
 		MyApplication player = MyApplication.getInstance();
 		assertEquals("Road Song", player.music.getName());
 		assertTrue(player.mediaPlayer.isPlaying());
+		click(row(opened, 0), R.id.item_fragment_musiclist_showImageView);
+		click(row(opened, 0), R.id.item_musiclist_delete_playlist);
+		assertEquals(0, opened.getCount());
 
+		// Renaming changes the name only: the song removed above stays out.
 		main.base_back.performClick();
 		idle();
 		assertEquals(View.VISIBLE, groups.getVisibility());
+		click(page, R.id.fragment_myplaylist_revise);
+		click(row(groups, 0), R.id.item_myplaylist_itemrevise);
+		((EditText) popup().findViewById(R.id.newplaylistname_edittext)).setText("Drives");
+		click(popup(), R.id.addplaylist_sure_imageview);
+		assertEquals("Drives", text(row(groups, 0), R.id.item_fragmentmyplaylist_playlistname));
+		assertEquals("0", text(row(groups, 0), R.id.item_fragmentmyplaylist_musiccount));
 		click(page, R.id.fragment_myplaylist_revise);
 		click(row(groups, 0), R.id.item_myplaylist_itemdelete);
 		assertEquals(0, groups.getCount());

@@ -95,17 +95,21 @@ public class QueueTest {
 		idle(0);
 		assertEquals("D@2:STARTED", playing(app));
 		assertFalse(popup.isShowing());
+		// Removing a row before the playing song keeps the position on it, so Prev plays its neighbour.
+		delete(open(main, R.dimen.disabled_alpha_material_light, app), 0);
+		click(main.findViewById(R.dimen.compat_notification_large_icon_max_height));
+		assertEquals("A@0:STARTED", playing(app));
 
 		// The now-playing screen's popup works on the same queue.
 		click(main.findViewById(R.dimen.compat_button_inset_vertical_material));
 		Activity nowPlaying = AppStart.follow(main);
 		list = open(nowPlaying, R.dimen.notification_right_side_padding_top, app);
 		View content = shadowOf(app).getLatestPopupWindow().getContentView();
-		assertEquals("[1 C, 2 A, 3 D]", rows(list));
-		drag(list, 2, 0);
-		assertEquals("[D, C, A]", queue(app));
+		assertEquals("[1 A, 2 D]", rows(list));
+		drag(list, 1, 0);
+		assertEquals("[D, A]", queue(app));
 		delete(list, 1);
-		assertEquals("[1 D, 2 A]", rows(list));
+		assertEquals("[1 D]", rows(list));
 		assertEquals(View.GONE, content.findViewById(R.id.framelayout_music_tipstextview).getVisibility());
 		click(content.findViewById(R.id.musicpaly_currentpalylists_alldelete));
 		assertEquals("[]", queue(app));

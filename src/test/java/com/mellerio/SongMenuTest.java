@@ -68,6 +68,13 @@ public class SongMenuTest {
 		click(row(songs, 1), R.id.item_musiclist_addcurrentlist);
 		assertEquals(song, myApplication.currentlist.get(myApplication.currentlist.size() - 1));
 
+		// Add to list, then a new list: the new list holds the song.
+		click(row(songs, 1), R.id.item_musiclist_add);
+		click(popup(), R.id.popupwindow_addplaylist_top);
+		((EditText) popup().findViewById(R.id.newplaylistname_edittext)).setText("Mornings");
+		click(popup(), R.id.addplaylist_sure_imageview);
+		assertEquals(Arrays.asList(Arrays.asList(song.getMyid())), SharePreferenceManage.Load_myplaylist(app).get(1));
+
 		click(row(songs, 1), R.id.item_musiclist_ling);
 		View ring = popup();
 		click(ring, R.id.popupwindowling_fromphone);
@@ -89,7 +96,13 @@ public class SongMenuTest {
 		assertEquals(Intent.ACTION_SEND, share.getAction());
 		assertEquals(file, share.getSerializableExtra(Intent.EXTRA_STREAM));
 
+		// An empty name only shows a toast; the song keeps its name and file.
 		click(row(songs, 1), R.id.item_music_edit);
+		((EditText) popup().findViewById(R.id.editmusicname_edittext)).setText(" ");
+		click(popup(), R.id.editmusicname_sure);
+		assertEquals(app.getString(R.string.filenotnull), ShadowToast.getTextOfLatestToast());
+		assertTrue(file.exists());
+		assertEquals("Morning Song", MyApplication.musicDao.queryForId(song.getId()).getName());
 		((EditText) popup().findViewById(R.id.editmusicname_edittext)).setText("Dawn Song");
 		click(popup(), R.id.editmusicname_sure);
 		File renamed = new File(file.getParent(), "Dawn Song.mp3");

@@ -2,9 +2,12 @@ package com.mellerio;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -139,6 +142,10 @@ public class StartupTest {
 		Device.setUp();
 		Device.addSong("Music", "Morning Song", "Anna", "First Album", 1, 1000, 180000);
 		MainActivity main = AppStart.launch();
+		// A recording whose path has no dot is skipped, and the rows after it are still read.
+		ContentValues memo = new ContentValues();
+		memo.put(MediaStore.Audio.Media.DATA, Environment.getExternalStorageDirectory() + "/Music/voice 0412");
+		Device.provider.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, memo);
 		Device.addSong("Download", "New Song", "Ben", "Travels", 2, 5000, 150000);
 
 		main.findViewById(R.id.base_more).performClick();

@@ -85,6 +85,9 @@ public class MainCurrentPlaylistsAdapter extends BaseAdapter {
 						// redraw only when the list given to the constructor is
 						// myApplication.currentlist.
 						myApplication.currentlist.remove(position);
+						// Keeps musicposition on the playing song; for the playing row itself,
+						// just before the song that followed it.
+						if(position<=myApplication.musicposition) myApplication.musicposition--;
 						notifyDataSetChanged();
 					}
 				});

@@ -272,7 +272,11 @@ public class MyApplication extends Application
 	public void randomMusicPlay()
 	{
 		Random random = new Random();
-		// currentlist must not be empty, or the modulo throws ArithmeticException.
+		// An empty currentlist is left to playmusic, which shows the empty-list toast.
+		if (currentlist.size() == 0)
+		{
+			return;
+		}
 		int randomposition = Math.abs(random.nextInt()) % currentlist.size();
 		Music music = currentlist.get(randomposition);// 获取数据
 		int musicid = music.getMyid();
@@ -835,10 +839,11 @@ public class MyApplication extends Application
 				Music music = new Music();
 				music.setMyid(musicCursor.getInt(musicCursor.getColumnIndex(Media._ID)));
 				music.setPath(musicCursor.getString(musicCursor.getColumnIndex(Media.DATA)));
-				// A path without a dot ends the whole scan, and later rows are not read.
+				// A path without a dot is skipped, and later rows are still read.
 				if (music.getPath().contains(".") == false)
 				{
-					break;
+					musicCursor.moveToNext();
+					continue;
 				}
 				// The name is the text between the last "/" and the last ".", so
 				// "/sdcard/Music/song.mp3" gives "song".

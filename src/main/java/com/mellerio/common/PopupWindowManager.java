@@ -122,6 +122,10 @@ public class PopupWindowManager {
 				File file=new File(path);
 				//音乐名
 				String name=editText.getText().toString().trim();
+				// An empty name leaves the popup open with a toast and changes nothing: the path,
+				// the database, the rename, the handler message and the saved lists below all
+				// depend on a non-empty name.
+				if(name.length()>0){
 
 				// The extension keeps its dot: for "/sdcard/a/song.mp3" it is ".mp3", and the name
 				// "new" gives "/sdcard/a/new.mp3". A path without a dot makes lastIndexOf return
@@ -151,9 +155,6 @@ public class PopupWindowManager {
 				myApplication.musiclist.remove(position);
 				myApplication.musiclist.add(position, music);
 
-				// An empty name leaves the popup open with a toast. The rename, the handler
-				// message and the saved lists below all depend on a non-empty name.
-				if(name.length()>0){
 					//修改文件名
 					file.renameTo(new File(newFileNmae));
 					Message msg = new Message();
@@ -422,7 +423,8 @@ public class PopupWindowManager {
 
 		LayoutInflater layoutInflater = LayoutInflater.from(context);
 		// These are the application's own lists, not copies, so the edits below change the shared
-		// state before it is saved.
+		// state before it is saved. They are reloaded first, as songs added since were saved directly.
+		myApplication.LoadMyPlaylist();
 		final List<String> grouplist=myApplication.groupslist;
 		final List<List<Integer>> childslist=myApplication.childslist;
 		View view = layoutInflater.inflate(R.layout.activity_addplaylist, null);
@@ -491,10 +493,11 @@ public class PopupWindowManager {
 				if(listname.equals("")){
 					Toast.makeText(context, R.string.listnameNotnull, Toast.LENGTH_SHORT).show();
 				}else{
-					// Name and empty id list are appended together so groupslist and childslist
-					// keep equal length and matching indexes.
+					// Name and id list are appended together so groupslist and childslist keep
+					// equal length and matching indexes. A song's id (-1 or 0 mean none) goes in.
 					myApplication.groupslist.add(editText.getText()+"");
 					List<Integer> integerlist=new ArrayList<Integer>();
+					if(musicid>0) integerlist.add(musicid);
 					myApplication.childslist.add(integerlist);
 					SharePreferenceManage.Save_myplaylist(context, myApplication.groupslist, myApplication.childslist);
 					//刷新菜单列表
@@ -560,6 +563,9 @@ public class PopupWindowManager {
 						// playlist position.
 						SharePreferenceManage.Save_myplaylist_addmusic(context, position, musicid);
 					}
+					if(MyPlaylistsFragment.myPlaylistsFragment!=null){
+						MyPlaylistsFragment.myPlaylistsFragment.refresh();
+					}
 					Toast.makeText(context, R.string.addsuccess, Toast.LENGTH_SHORT).show();
 					addmyplaylistpopupWindow.dismiss();
 				}
@@ -612,6 +618,9 @@ public class PopupWindowManager {
 					int position, long id) {
 				//添加列表内容
 				SharePreferenceManage.Save_myplaylist_addmusic(context, position, musicid);
+				if(MyPlaylistsFragment.myPlaylistsFragment!=null){
+					MyPlaylistsFragment.myPlaylistsFragment.refresh();
+				}
 				Toast.makeText(context, R.string.addsuccess, Toast.LENGTH_SHORT).show();
 				addmyplaylistpopupWindow.dismiss();
 			}
