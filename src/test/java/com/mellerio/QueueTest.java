@@ -76,7 +76,7 @@ public class QueueTest {
 
 	@Test
 	public void queuePopupsReorderRemovePlayAndClear() throws Exception {
-		for (String name : new String[] { "A", "B", "C", "D" })
+		for (String name : new String[] { "A", "B", "C", "D", "E" })
 			Device.addSong("Music", name, "X", "Y", 1, name.charAt(0), 100000);
 		MainActivity main = AppStart.launch();
 		MyApplication app = MyApplication.instance;
@@ -84,13 +84,13 @@ public class QueueTest {
 
 		DragSortListView list = open(main, R.dimen.disabled_alpha_material_light, app);
 		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-		assertEquals("[1 A, 2 B, 3 C, 4 D]", rows(list));
+		assertEquals("[1 A, 2 B, 3 C, 4 D, 5 E]", rows(list));
 		drag(list, 0, 2);
-		assertEquals("[B, C, A, D]", queue(app));
-		assertEquals("[1 B, 2 C, 3 A, 4 D]", rows(list));
+		assertEquals("[B, C, A, D, E]", queue(app));
+		assertEquals("[1 B, 2 C, 3 A, 4 D, 5 E]", rows(list));
 		delete(list, 0);
-		assertEquals("[C, A, D]", queue(app));
-		assertEquals("[1 C, 2 A, 3 D]", rows(list));
+		assertEquals("[C, A, D, E]", queue(app));
+		assertEquals("[1 C, 2 A, 3 D, 4 E]", rows(list));
 		list.performItemClick(list.getChildAt(2), 2, 2);
 		idle(0);
 		assertEquals("D@2:STARTED", playing(app));
@@ -99,15 +99,28 @@ public class QueueTest {
 		delete(open(main, R.dimen.disabled_alpha_material_light, app), 0);
 		click(main.findViewById(R.dimen.compat_notification_large_icon_max_height));
 		assertEquals("A@0:STARTED", playing(app));
+		// A drag keeps the position on the playing song, so Next plays the one after it.
+		drag(open(main, R.dimen.disabled_alpha_material_light, app), 2, 0);
+		assertEquals("[E, A, D]", queue(app));
+		click(main.findViewById(R.dimen.disabled_alpha_material_dark));
+		assertEquals("D@2:STARTED", playing(app));
+		click(main.findViewById(R.dimen.compat_notification_large_icon_max_height));
 
 		// The now-playing screen's popup works on the same queue.
 		click(main.findViewById(R.dimen.compat_button_inset_vertical_material));
 		Activity nowPlaying = AppStart.follow(main);
 		list = open(nowPlaying, R.dimen.notification_right_side_padding_top, app);
 		View content = shadowOf(app).getLatestPopupWindow().getContentView();
+		assertEquals("[1 E, 2 A, 3 D]", rows(list));
+		delete(list, 0);
+		click(nowPlaying.findViewById(R.dimen.notification_right_icon_size));
+		assertEquals("D@1:STARTED", playing(app));
+		click(nowPlaying.findViewById(R.dimen.notification_media_narrow_margin));
 		assertEquals("[1 A, 2 D]", rows(list));
 		drag(list, 1, 0);
 		assertEquals("[D, A]", queue(app));
+		click(nowPlaying.findViewById(R.dimen.notification_media_narrow_margin));
+		assertEquals("D@0:STARTED", playing(app));
 		delete(list, 1);
 		assertEquals("[1 D]", rows(list));
 		assertEquals(View.GONE, content.findViewById(R.id.framelayout_music_tipstextview).getVisibility());

@@ -86,6 +86,9 @@ public class MusicplayCurrentPlaylistsAdapter extends BaseAdapter {
 						// notifyDataSetChanged only when that list is myApplication.currentlist
 						// itself.
 						myApplication.currentlist.remove(position);
+						// Keeps musicposition on the playing song; for the playing row itself,
+						// just before the song that followed it.
+						if(position<=myApplication.musicposition) myApplication.musicposition--;
 						notifyDataSetChanged();
 					}
 				});

@@ -744,6 +744,11 @@ public class PopupWindowManager {
 				Music sourceMusic = myApplication.currentlist.get(from);
 				myApplication.currentlist.remove(from);
 				myApplication.currentlist.add(to, sourceMusic);
+				// Keeps musicposition on the playing song's new row.
+				int playing=myApplication.musicposition;
+				if(from==playing) myApplication.musicposition=to;
+				else if(from<playing&&to>=playing) myApplication.musicposition--;
+				else if(from>playing&&to<=playing) myApplication.musicposition++;
 				fragmentCurrentPlaylistsAdapter.notifyDataSetChanged();	
 			}
 		});
@@ -831,6 +836,11 @@ public class PopupWindowManager {
 				Music sourceMusic = myApplication.currentlist.get(from);
 				myApplication.currentlist.remove(from);
 				myApplication.currentlist.add(to, sourceMusic);
+				// Keeps musicposition on the playing song's new row.
+				int playing=myApplication.musicposition;
+				if(from==playing) myApplication.musicposition=to;
+				else if(from<playing&&to>=playing) myApplication.musicposition--;
+				else if(from>playing&&to<=playing) myApplication.musicposition++;
 				fragmentCurrentPlaylistsAdapter.notifyDataSetChanged();	
 			}
 		});
