@@ -703,6 +703,18 @@ public class PopupWindowManager {
 			}
 		});
 	}
+	/**
+	 * After a queue row moved from one row to another, keeps musicposition on the playing song's
+	 * new row: the dragged row's new place when it was the playing one, else one less or one more
+	 * when the row moved across it.
+	 */
+	private void keepMusicposition(int from,int to) {
+		int playing=myApplication.musicposition;
+		if(from==playing) myApplication.musicposition=to;
+		else if(from<playing&&to>=playing) myApplication.musicposition--;
+		else if(from>playing&&to<=playing) myApplication.musicposition++;
+	}
+
 	//当前列表（音乐界面）
 	public void Musicplay_currentlyPlaylist(final List<Music> musiclist,int musicposition,View parent,Activity activity) {
 
@@ -744,11 +756,7 @@ public class PopupWindowManager {
 				Music sourceMusic = myApplication.currentlist.get(from);
 				myApplication.currentlist.remove(from);
 				myApplication.currentlist.add(to, sourceMusic);
-				// Keeps musicposition on the playing song's new row.
-				int playing=myApplication.musicposition;
-				if(from==playing) myApplication.musicposition=to;
-				else if(from<playing&&to>=playing) myApplication.musicposition--;
-				else if(from>playing&&to<=playing) myApplication.musicposition++;
+				keepMusicposition(from, to);
 				fragmentCurrentPlaylistsAdapter.notifyDataSetChanged();	
 			}
 		});
@@ -836,11 +844,7 @@ public class PopupWindowManager {
 				Music sourceMusic = myApplication.currentlist.get(from);
 				myApplication.currentlist.remove(from);
 				myApplication.currentlist.add(to, sourceMusic);
-				// Keeps musicposition on the playing song's new row.
-				int playing=myApplication.musicposition;
-				if(from==playing) myApplication.musicposition=to;
-				else if(from<playing&&to>=playing) myApplication.musicposition--;
-				else if(from>playing&&to<=playing) myApplication.musicposition++;
+				keepMusicposition(from, to);
 				fragmentCurrentPlaylistsAdapter.notifyDataSetChanged();	
 			}
 		});
