@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.mellerio.activity.MainActivity;
 import com.mellerio.application.MyApplication;
+import com.mellerio.bean.Music;
 import com.mellerio.common.PopupWindowManager;
 import com.mellerio.common.SharePreferenceManage;
 import com.mellerio.fragment.MyPlaylistsFragment;
@@ -135,6 +136,26 @@ public class PlaylistTest {
 		click(row(groups, 0), R.id.item_myplaylist_itemdelete);
 		assertEquals(0, groups.getCount());
 		assertEquals(Collections.emptyList(), SharePreferenceManage.Load_myplaylist(app()).get(0));
+	}
+
+	/** Removing a song from an opened playlist takes the tapped row, where another playlist holds it at another place too. */
+	@Test
+	public void removeFromPlaylistTakesTheTappedRow() throws Exception {
+		openAllMusic(3);
+		List<Music> all = MyApplication.getInstance().musiclist;
+		int evening = all.get(0).getMyid(), morning = all.get(1).getMyid(), road = all.get(2).getMyid();
+		SharePreferenceManage.Save_myplaylist(app(), Arrays.asList("Days", "Nights"),
+				Arrays.asList(Arrays.asList(morning, road), Arrays.asList(evening, morning)));
+		MyPlaylistsFragment.myPlaylistsFragment.refresh();
+		View page = MyPlaylistsFragment.myPlaylistsFragment.getView();
+		ListView groups = (ListView) page.findViewById(R.id.playlists_grouplistview);
+		groups.performItemClick(row(groups, 1), 1, 1);
+		ListView opened = (ListView) page.findViewById(R.id.playlists_childslistview);
+		click(row(opened, 1), R.id.item_fragment_musiclist_showImageView);
+		click(row(opened, 1), R.id.item_musiclist_delete_playlist);
+		assertEquals(1, opened.getCount());
+		assertEquals("Evening Song", text(row(opened, 0), R.id.item_fragment_musiclist_musicname));
+		assertEquals(Arrays.asList(Arrays.asList(road), Arrays.asList(evening)), SharePreferenceManage.Load_myplaylist(app()).get(1));
 	}
 
 	/** Names and id lists saved and read back; a song appended to one playlist; a playlist removed. */

@@ -94,7 +94,7 @@ public class SongMenuTest {
 		Intent chooser = shadowOf(main).getNextStartedActivity();
 		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, share.getAction());
-		assertEquals(file, share.getSerializableExtra(Intent.EXTRA_STREAM));
+		assertEquals(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song.getMyid()), share.getParcelableExtra(Intent.EXTRA_STREAM));
 
 		// An empty name only shows a toast; the song keeps its name and file.
 		click(row(songs, 1), R.id.item_music_edit);

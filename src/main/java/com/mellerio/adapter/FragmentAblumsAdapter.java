@@ -81,6 +81,9 @@ public class FragmentAblumsAdapter extends BaseAdapter {
 		if (ablumspath.size() > position) {
 			ImageLoader imageLoader = ImageLoader.getInstance();
 			imageLoader.displayImage("file://" + ablumspath.get(position), viewHolder.item_fragmentablums_ablumsicon, options, animateFirstListener);
+		} else {
+			// A recycled row may still show another album's cover.
+			viewHolder.item_fragmentablums_ablumsicon.setImageResource(R.attr.layout_constraintGuide_end);
 		}
 		return convertView;
 	}

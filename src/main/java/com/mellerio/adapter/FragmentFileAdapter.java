@@ -62,9 +62,11 @@ public class FragmentFileAdapter extends BaseAdapter{
 		temp=temp.substring(temp.lastIndexOf("/")+1, temp.length());
 		viewHolder.item_fragmentfile_mainfilename.setText(temp);
 		// The second line "N songs" plus the full path is set only when a count exists for this
-		// row.
+		// row; else it is cleared, as a recycled row may still show another folder's.
 		if (count.size()>position) {
 			viewHolder.item_fragmentfile_countandpath.setText(String.valueOf(count.get(position))+context.getString(R.string.songs)+"\n"+filepath.get(position).toString());
+		} else {
+			viewHolder.item_fragmentfile_countandpath.setText("");
 		}
 		return convertView;
 	}

@@ -1,5 +1,6 @@
 package com.mellerio.adapter;
 
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -252,7 +253,7 @@ public class FragmentMusicListAdapter extends BaseAdapter {
 						// 3.设置数据
 						intent.putExtra(Intent.EXTRA_TEXT,f);
 						// 4.流
-						intent.putExtra(Intent.EXTRA_STREAM,f);
+						intent.putExtra(Intent.EXTRA_STREAM,ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,music.getMyid()));
 						//启动程序的flag位
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						context.startActivity(Intent.createChooser(intent,"分享"));
@@ -270,14 +271,14 @@ public class FragmentMusicListAdapter extends BaseAdapter {
 							{
 								if(music.getMyid()==childslist.get(j))
 								{
-									childslist.remove(j);
-									musicAdapterObjectlist.remove(j);
-									musiclist.remove(j);
+									childslist.remove(j--);
 								}
 							}
 							allchildslist.remove(i);
 							allchildslist.add(i,childslist);
 						}
+						musicAdapterObjectlist.remove(position);
+						musiclist.remove(position);
 						SharePreferenceManage.Save_myplaylist(context, (List<String>)list.get(0), allchildslist);
 						notifyDataSetChanged();
 					}

@@ -34,10 +34,10 @@ public class Animation_selectMusic {
 		Common.setLayout(MainActivity.animalimageview,startx,starty-new MyTools().dip2px(myApplication, 5));
 		MainActivity.animalimageview.setVisibility(View.VISIBLE);
 		
-		// Deltas are relative to the view: x ends at icon x minus 15dp, y at screen height minus
+		// Deltas are relative to the view: x ends at icon x minus startx minus 15dp, y at screen height minus
 		// starty minus 110dp. Example: height 1920, starty 800, density 3 gives 1920 - 800 - 330 =
 		// 790.
-		TranslateAnimation animation=new TranslateAnimation(1.0f, endx-new MyTools().dip2px(myApplication, 15), 1.0f,mypingmu-starty-new MyTools().dip2px(myApplication, 110));
+		TranslateAnimation animation=new TranslateAnimation(1.0f, endx-startx-new MyTools().dip2px(myApplication, 15), 1.0f,mypingmu-starty-new MyTools().dip2px(myApplication, 110));
 		animation.setDuration(1000);
 		
 		AlphaAnimation alphaAnim=new AlphaAnimation(1.0f, 0.0f);
