@@ -138,10 +138,10 @@ public class PlaylistTest {
 		assertEquals(Collections.emptyList(), SharePreferenceManage.Load_myplaylist(app()).get(0));
 	}
 
-	/** Removing a song from an opened playlist takes the tapped row, where another playlist holds it at another place too. */
+	/** Removing a song from an opened playlist takes the tapped row, where another playlist holds it at another place too; renaming keeps the rest. */
 	@Test
 	public void removeFromPlaylistTakesTheTappedRow() throws Exception {
-		openAllMusic(3);
+		MainActivity main = openAllMusic(3);
 		List<Music> all = MyApplication.getInstance().musiclist;
 		int evening = all.get(0).getMyid(), morning = all.get(1).getMyid(), road = all.get(2).getMyid();
 		SharePreferenceManage.Save_myplaylist(app(), Arrays.asList("Days", "Nights"),
@@ -156,6 +156,15 @@ public class PlaylistTest {
 		assertEquals(1, opened.getCount());
 		assertEquals("Evening Song", text(row(opened, 0), R.id.item_fragment_musiclist_musicname));
 		assertEquals(Arrays.asList(Arrays.asList(road), Arrays.asList(evening)), SharePreferenceManage.Load_myplaylist(app()).get(1));
+
+		// Renaming a playlist keeps its songs.
+		main.base_back.performClick();
+		click(page, R.id.fragment_myplaylist_revise);
+		click(row(groups, 1), R.id.item_myplaylist_itemrevise);
+		((EditText) popup().findViewById(R.id.newplaylistname_edittext)).setText("Evenings");
+		click(popup(), R.id.addplaylist_sure_imageview);
+		assertEquals(Arrays.asList(Arrays.asList("Days", "Evenings"), Arrays.asList(Arrays.asList(road), Arrays.asList(evening))),
+				SharePreferenceManage.Load_myplaylist(app()));
 	}
 
 	/** Names and id lists saved and read back; a song appended to one playlist; a playlist removed. */
