@@ -1,5 +1,6 @@
 package com.mellerio;
 
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,9 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
+import java.util.Collections;
 import java.util.List;
 
 import darezhikomusic.mp3.mp3musicplayer.R;
@@ -89,6 +91,15 @@ public class BrowseTest {
 	@Test
 	public void singersAlbumsAndFoldersListGroupsThatOpenTheirSongs() throws Exception {
 		MainActivity main = HomeTest.start();
+		// Live's own files lie between those of its eight subfolders in almost any listing order
+		File live = new File(Environment.getExternalStorageDirectory(), "Live");
+		List<String> folders = new ArrayList<String>(Arrays.asList("Chinese 1", "Download 1", "Live 16", "Music 2", "Old 1"));
+		for (int i = 0; i < 8; i++) {
+			new File(live, "Set" + i).mkdirs();
+			Device.write(new File(live, "Set" + i + "/a.mp3"), "ID3");
+			Device.write(new File(live, i + ".mp3"), "ID3");
+			folders.add("Set" + i + " 1");
+		}
 		click(main, R.id.fragmentmain_siner);
 		assertEquals(Arrays.asList("Anna 2", "Ben 1", "Chen 2"),
 				groups(main, R.id.fragment_singer_listview, R.id.item_fragmentsinger_singername, R.id.item_fragmentsinger_musiccount));
@@ -106,10 +117,24 @@ public class BrowseTest {
 			Thread.sleep(10);
 			idle();
 		}
-		String songs = main.getString(R.string.songs);
-		assertEquals(new HashSet<String>(Arrays.asList("Chinese 1" + songs, "Download 1" + songs, "Music 2" + songs, "Old 1" + songs)),
-				new HashSet<String>(groups(main, R.id.filefragment_listview, R.id.item_fragmentfile_mainfilename, R.id.item_fragmentfile_countandpath)));
+		List<String> shown = groups(main, R.id.filefragment_listview, R.id.item_fragmentfile_mainfilename, R.id.item_fragmentfile_countandpath);
+		Collections.sort(shown);
+		for (int i = 0; i < folders.size(); i++)
+			folders.set(i, folders.get(i) + main.getString(R.string.songs));
+		assertEquals(folders, shown);
 		openGroup(main, R.id.filefragment_listview, R.id.item_fragmentfile_mainfilename, "Music", R.id.filefragment_childs_listview, "Apple Tree", "Bright Day");
+	}
+
+	@Test
+	public void aSongWithNoSingerHasARowOfItsOwn() throws Exception {
+		Device.setUp();
+		Device.addSong("Music", "Apple Tree", "Anna", "Blue", 1, 1000, 180000);
+		Device.addSong("Music", "Bright Day", null, "Blue", 1, 2000, 200000);
+		MainActivity main = AppStart.launch();
+		click(main, R.id.fragmentmain_siner);
+		List<String> singers = groups(main, R.id.fragment_singer_listview, R.id.item_fragmentsinger_singername, R.id.item_fragmentsinger_musiccount);
+		assertEquals(2, singers.size());
+		assertEquals("Anna 1", singers.get(1));
 	}
 
 	@Test

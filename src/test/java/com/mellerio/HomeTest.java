@@ -148,6 +148,9 @@ public class HomeTest {
 		click(main, R.id.fragmentmain_mylove);
 		assertPage(main, "fragment_mylove", main.getString(R.string.mylove));
 		assertEquals(Arrays.asList("春天"), songs((ListView) main.findViewById(R.id.fragment_mylove_listview)));
+		// a long press opens batch manage only; Apple Tree plays on
+		SongMenuTest.longPress((ListView) main.findViewById(R.id.fragment_mylove_listview), 0);
+		assertPlaying("Apple Tree");
 		back(main);
 		assertPage(main, "fragment_main", home);
 

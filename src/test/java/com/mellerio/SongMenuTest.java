@@ -141,6 +141,7 @@ public class SongMenuTest {
 		SharePreferenceManage.Save_myplaylist(app, Arrays.asList("Favs"), Arrays.asList((List<Integer>) new ArrayList<Integer>()));
 		List<Music> all = new ArrayList<>(MyApplication.getInstance().musiclist);
 		longPress((ListView) main.findViewById(R.id.fragment_musiclist_listview), 1);
+		assertFalse(MyApplication.getInstance().mediaPlayer.isPlaying());
 		Activity manage = AppStart.open(shadowOf(main).getNextStartedActivity());
 		assertTrue(manage instanceof OnLongClickMusicManage);
 		ListView list = (ListView) manage.findViewById(R.id.onlongclickmusicmanage_listview);

@@ -258,8 +258,8 @@ public class AblumsFragment extends Fragment{
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				myApplication.StartOnLongClickActivity(getActivity(), ablumsChildlist, musicAdapterObjectlist);
-				// Returns false, so the long press is not reported as consumed.
-				return false;
+				// Returns true, so the long press is consumed and no item click follows.
+				return true;
 			}
 		});
 		

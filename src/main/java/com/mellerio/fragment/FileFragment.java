@@ -102,7 +102,7 @@ public class FileFragment extends Fragment
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id)
 			{
 				myApplication.StartOnLongClickActivity(getActivity(), musiclist, musicAdapterObjectlist);
-				return false;
+				return true;
 			}
 		});
 
@@ -253,7 +253,10 @@ public class FileFragment extends Fragment
 			{
 				fileList.clear();
 
-				filepath.clear();
+				// Folders and counts are gathered here and handed to the UI thread with message 1,
+				// because the folder list's adapter reads filepath and countlist.
+				List<String> paths = new ArrayList<String>();
+				List<Integer> counts = new ArrayList<Integer>();
 
 				File albumdir = Environment.getExternalStorageDirectory();
 
@@ -273,7 +276,7 @@ public class FileFragment extends Fragment
 				// "/sdcard/Music".
 				zeropath = zeropath.substring(0, zeropath.lastIndexOf("/")).trim();
 
-				filepath.add(zeropath);
+				paths.add(zeropath);
 
 				for (int i = 0; i < fileList.size(); i++)
 				{
@@ -293,7 +296,7 @@ public class FileFragment extends Fragment
 
 						if (!temp.equals(temp2))
 						{
-							filepath.add(temp2);
+							paths.add(temp2);
 						}
 					}
 
@@ -301,20 +304,21 @@ public class FileFragment extends Fragment
 
 				// Reuses fileList for each folder. Since SearchFiles recurses, a folder's count
 				// includes its subfolders: in the example above, A counts 3.
-				for (int i = 0; i < filepath.size(); i++)
+				for (int i = 0; i < paths.size(); i++)
 				{
 					fileList.clear();
 
-					File file = new File(filepath.get(i));
+					File file = new File(paths.get(i));
 
 					SearchFiles(file);
 
-					countlist.add(fileList.size());
+					counts.add(fileList.size());
 				}
 
 				// what = 1 is the only code the handler acts on.
 				Message msg = new Message();
 				msg.what = 1;
+				msg.obj = new List[] { paths, counts };
 				handler.sendMessage(msg);
 			}
 
@@ -336,6 +340,13 @@ public class FileFragment extends Fragment
 				case 1:
 					filefragment_progressbarlinearlayout.setVisibility(View.GONE);
 
+					// The scan's folders and counts; none when no file was found.
+					if (msg.obj != null)
+					{
+						filepath.addAll(((List[]) msg.obj)[0]);
+						countlist.addAll(((List[]) msg.obj)[1]);
+					}
+
 					for (int i = 0; i < filepath.size(); i++)
 					{
 						String temp = filepath.get(i).trim();
@@ -346,8 +357,9 @@ public class FileFragment extends Fragment
 							{
 								// Removes repeated folders and their counts at the same index, so
 								// the two lists stay aligned.
-								filepath.remove(i);
-								countlist.remove(i);
+								filepath.remove(j);
+								countlist.remove(j);
+								j--;
 							}
 						}
 					}

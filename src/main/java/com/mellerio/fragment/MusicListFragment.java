@@ -77,8 +77,8 @@ public class MusicListFragment extends Fragment {
 							View view, int position, long id) {
 						myApplication.StartOnLongClickActivity(getActivity(),
 								myApplication.musiclist, musicAdapterObjectlist);
-						// The long press is reported as not consumed.
-						return false;
+						// The long press is consumed, so no item click follows when the finger lifts.
+						return true;
 					}
 				});
 		fragment_musiclist_listview

@@ -79,7 +79,7 @@ public class MyLoveFragment extends Fragment {
 							View view, int position, long id) {
 						myApplication.StartOnLongClickActivity(getActivity(),
 								mylovelist, musicAdapterObjectlist);
-						return false;
+						return true;
 					}
 				});
 		fragment_mylove_listview

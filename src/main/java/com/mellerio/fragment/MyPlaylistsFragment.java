@@ -80,7 +80,7 @@ public class MyPlaylistsFragment extends Fragment {
 					int position, long id) {
 				myApplication.StartOnLongClickActivity(getActivity(),
 						mymusiclist, musicAdapterObjectlist);
-				return false;
+				return true;
 			}
 		});
 		

@@ -102,7 +102,7 @@ public class RecentlyAddFragment extends Fragment {
 							View view, int position, long id) {
 						myApplication.StartOnLongClickActivity(getActivity(),
 								mymusiclist, musicAdapterObjectlist);
-						return false;
+						return true;
 					}
 				});
 		fragment_recentlyadd_listview

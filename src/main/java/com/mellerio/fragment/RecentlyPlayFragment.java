@@ -69,7 +69,7 @@ public class RecentlyPlayFragment extends Fragment {
 						// not the pressed position.
 						myApplication.StartOnLongClickActivity(getActivity(),
 								musiclist, musicAdapterObjectlist);
-						return false;
+						return true;
 					}
 				});
 		fragment_recentlyplay_listview
@@ -98,6 +98,7 @@ public class RecentlyPlayFragment extends Fragment {
 	 */
 	public void refresh() {
 		musiclist.clear();
+		musicAdapterObjectlist.clear();
 		musiclist.addAll(SharePreferenceManage
 				.Load_recentlyplaylist(MyApplication.context));
 		//用对应id的歌曲对象替换列表中的项

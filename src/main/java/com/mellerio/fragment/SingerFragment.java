@@ -2,6 +2,7 @@ package com.mellerio.fragment;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,13 +68,13 @@ public class SingerFragment extends Fragment {
 			// and restarts at 1, and the step after the loop adds B:1.
 			int count = 1;
 			if (singerSQLlist.size() >= 1) {
-				String singername = singerSQLlist.get(0).getSinger().toString();
+				String singername = singerSQLlist.get(0).getSinger();
 				for (int i = 1; i < singerSQLlist.size(); i++) {
 					Music music = singerSQLlist.get(i);
 					Singer singer = new Singer();
 					// A row whose singer differs from the current run, including a null name,
 					// closes that run.
-					if (singername.equals(music.getSinger())) {
+					if (TextUtils.equals(singername, music.getSinger())) {
 						count++;
 					} else {
 						singer.setMusiccount(count);
@@ -200,7 +201,7 @@ public class SingerFragment extends Fragment {
 							View view, int position, long id) {
 						myApplication.StartOnLongClickActivity(getActivity(),
 								singerChildlist, musicAdapterObjectlist);
-						return false;
+						return true;
 					}
 				});
 		fragment_singerchild_listview
