@@ -1,5 +1,7 @@
 package com.mellerio;
 
+import android.app.Activity;
+import android.content.Context;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,7 +15,11 @@ import com.mellerio.pinyinindex.SideBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -58,6 +64,19 @@ public class BrowseTest {
 		for (Music music : MyApplication.getInstance().currentlist)
 			queue.add(music.getName());
 		assertEquals(sorted, queue);
+	}
+
+	@Test
+	public void letterBarsLetterWindowGoesWithItsScreen() {
+		ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+		ShadowWindowManagerImpl windows = Shadow.extract(screen.get().getSystemService(Context.WINDOW_SERVICE));
+		List<View> before = new ArrayList<View>(windows.getViews());
+		screen.get().setContentView(new SideBar(screen.get()));
+		List<View> letter = new ArrayList<View>(windows.getViews());
+		letter.removeAll(before);
+		assertEquals(1, letter.size());
+		screen.pause().stop().destroy();
+		assertFalse(windows.getViews().contains(letter.get(0)));
 	}
 
 	/** Each group row as "name count". */

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -112,6 +113,43 @@ public class LockAndWindowTest {
 		assertFalse(lock.isFinishing());
 		drag(slider, r, slider.getWidth() - r, r);
 		assertTrue(lock.isFinishing());
+	}
+
+	/** Threads running code of this class's inner classes: its lyric search and progress threads. */
+	static int threadsOf(Class<?> owner) {
+		int count = 0;
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+			for (StackTraceElement frame : stack)
+				if (frame.getClassName().startsWith(owner.getName() + "$")) {
+					count++;
+					break;
+				}
+		return count;
+	}
+
+	/** Lets the lyric searches end and their results start the progress threads, then counts these. */
+	static void assertLyricThreads(Class<?> owner, int expected) throws Exception {
+		Thread.sleep(300);
+		waitFor(() -> threadsOf(owner) == expected);
+	}
+
+	@Test
+	public void lyricThreadsEndWithTheirScreens() throws Exception {
+		ShadowSettings.setCanDrawOverlays(true);
+		NowPlayingTest.start();
+		Context context = RuntimeEnvironment.getApplication();
+		int lock = threadsOf(LockMainActivity.class);
+		// created and resumed, the lock screen loads its lyrics twice and keeps one progress thread
+		ActivityController<LockMainActivity> screen = Robolectric.buildActivity(LockMainActivity.class).setup();
+		assertLyricThreads(LockMainActivity.class, lock + 1);
+		screen.pause().stop().destroy();
+		assertLyricThreads(LockMainActivity.class, lock);
+
+		int window = threadsOf(FloatWindowBigView.class);
+		MyWindowManager.createBigWindow(context);
+		assertLyricThreads(FloatWindowBigView.class, window + 1);
+		MyWindowManager.removeBigWindow(context);
+		assertLyricThreads(FloatWindowBigView.class, window);
 	}
 
 	@Test

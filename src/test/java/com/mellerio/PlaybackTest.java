@@ -138,6 +138,9 @@ public class PlaybackTest {
 			idle(0);
 		}
 		assertEquals("B@1:STARTED", playing(app));
+		// The song shown is the one playing, whatever extra the song broadcast carries (here none).
+		main.sendBroadcast(new Intent("com.static.message.action.broadcase.xmusicplay"));
+		idle(0);
 		notification = XmusicNoticeService.notification.contentView.apply(main, null);
 		assertEquals("Ben-B", ((TextView) notification.findViewById(R.id.notification_musicmessage)).getText().toString());
 

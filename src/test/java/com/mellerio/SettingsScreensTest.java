@@ -170,6 +170,20 @@ public class SettingsScreensTest {
 		assertTrue(main.isFinishing());
 	}
 
+	@Test
+	public void sleepTimerSwitchedOffAndOnCountsOnce() throws Exception {
+		TimingActivity timing = (TimingActivity) menu(start(), R.id.slidingmenu_timing, true);
+		TimingActivity.seekArc.setProgress(5);
+		View box = timing.findViewById(R.id.timing_checkbox);
+		box.performClick();
+		box.performClick();
+		box.performClick();
+		// a second and a half after the restart: two ticks of one countdown
+		Thread.sleep(1500);
+		assertEquals(2000, MyApplication.getInstance().time_progress);
+		box.performClick(); // off: the countdown ends
+	}
+
 	static void waitFor(TextView text, String shown) throws Exception {
 		for (int i = 0; i < 100 && !text.getText().toString().equals(shown); i++) {
 			Thread.sleep(50);

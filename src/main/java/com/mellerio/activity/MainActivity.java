@@ -840,7 +840,7 @@ public class MainActivity extends FragmentActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if(intent.getAction().equals("com.static.message.action.broadcase.xmusicplay")){
-				Object extra=intent.getSerializableExtra("message");
+				Object extra=myApplication.music;
 				if(!(extra instanceof Music)){
 					return;
 				}

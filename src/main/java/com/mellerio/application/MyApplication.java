@@ -68,6 +68,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 public class MyApplication extends Application
 {
@@ -97,6 +98,7 @@ public class MyApplication extends Application
 
 	public int time_progress;// 定时音乐改变
 	public int maxValues;
+	Future<?> timingTask;// 定时任务
 
 	public KeyguardManager keyguardManager = null;
 	public KeyguardManager.KeyguardLock keyguardLock = null;
@@ -1522,7 +1524,12 @@ public class MyApplication extends Application
 
 	public void Time_progress()
 	{
-		executorService.submit(new Runnable()
+		// A timer started again replaces the running one, so only one task counts.
+		if (timingTask != null)
+		{
+			timingTask.cancel(true);
+		}
+		timingTask = executorService.submit(new Runnable()
 		{
 			@Override
 			public void run()
@@ -1549,7 +1556,7 @@ public class MyApplication extends Application
 						Thread.sleep(1000);
 					} catch (InterruptedException e)
 					{
-						e.printStackTrace();
+						return;
 					}
 
 				}

@@ -57,6 +57,8 @@ public class LockMainActivity extends Activity{
 	public static boolean IsneedFinish = false;
 	
 	public List<String> fileList = new ArrayList<String>();
+	/**歌词进度线程*/
+	Thread lrcThread;
 	
     /** 加载专辑图片*/
 	private ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
@@ -218,6 +220,13 @@ private StarLockView mLockView;
 	        });
 		}
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(lrcThread != null){
+			lrcThread.interrupt();
+		}
+	}
 	@Override 
 	public boolean onKeyDown(int keyCode, KeyEvent event) { 
 	    return disableKeycode(keyCode, event); 
@@ -246,12 +255,15 @@ private StarLockView mLockView;
 				@Override
 				public void run() {
 					String LrcPath ="";
-					fileList.clear();
-					File findfile = new File(AppConstant.MKDIRLRC);
-					SearchFiles(findfile);
-					for(String path: fileList) {
-						if(path.substring(path.lastIndexOf("."),path.length()).toString().trim().equals(".lrc")){
-							LrcPath = path;
+					// onCreate and onResume both load, so the two searches take turns with the list.
+					synchronized (fileList) {
+						fileList.clear();
+						File findfile = new File(AppConstant.MKDIRLRC);
+						SearchFiles(findfile);
+						for(String path: fileList) {
+							if(path.contains(".") && path.substring(path.lastIndexOf("."),path.length()).toString().trim().equals(".lrc")){
+								LrcPath = path;
+							}
 						}
 					}
 					   Message msg = new Message();
@@ -273,7 +285,10 @@ private StarLockView mLockView;
 	        lock_lrcview.setOffsetY(lock_lrcview.SIZE_TEXT_DISPLAY);
 		}
 	    public void LrcProgress(){
-			new Thread(new Runnable() {
+			if(lrcThread != null){
+				lrcThread.interrupt();
+			}
+			lrcThread = new Thread(new Runnable() {
 				
 				@Override
 				public void run() {
@@ -289,12 +304,12 @@ private StarLockView mLockView;
 								 handler.post(mUpdateResults);
 							}
 						} catch (InterruptedException e) {
-							e.printStackTrace();
+							return;
 						}
 					}
 				}
-			}).start();
-			
+			});
+			lrcThread.start();
 		}
 	    Runnable mUpdateResults = new Runnable() {
 			public void run() {

@@ -118,7 +118,7 @@ public  static StarLockService service = null;
         @Override
         public void onReceive(Context context, Intent intent) {
         	if (intent.getAction().equals("com.static.message.action.broadcase.xmusicplay") ){
-        		Music music =(Music) intent.getSerializableExtra("message");
+        		Music music =myApplication.music;
         		if(music!=null && null !=LockMainActivity.lockMainActivity){
         			LockMainActivity.lockmainactivity_music.setText(music.getName()+"");
         			/**加载专辑图片*/

@@ -58,6 +58,11 @@ public class SideBar extends View implements View.OnTouchListener{
 		mWindowManager.addView(mDialogText, lp);
 		setOnTouchListener(this);
 	}
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		mWindowManager.removeViewImmediate(mDialogText);
+	}
 	public void setLetters(List<Character> letters) {
 		this.letters = letters;
 	}

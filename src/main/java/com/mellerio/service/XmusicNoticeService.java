@@ -152,7 +152,9 @@ public class XmusicNoticeService extends Service
 		{
 			if (intent.getAction().equals("com.static.message.action.broadcase.xmusicplay"))
 			{
-				Music music= (Music) intent.getSerializableExtra("message");
+				// The song is read from the application, not deserialized from the extra that any app may send.
+				Music music= myApplication.music;
+				if(music==null){return;}
 				XmusicNoticeService.mRemoteViews.setTextViewText(R.id.notification_musicmessage, 
 						music.getSinger()+"-"+music.getName());
 				mNotificationManager.notify(0, notification);

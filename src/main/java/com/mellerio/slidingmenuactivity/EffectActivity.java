@@ -169,6 +169,13 @@ public class EffectActivity extends Activity
 		slidingmenu_title.setText(R.string.effect);
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		if (effectActivity == this) effectActivity = null;
+	}
+
 	private void setSeekbarListener()
 	{
 

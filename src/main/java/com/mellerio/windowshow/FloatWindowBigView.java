@@ -113,6 +113,8 @@ public class FloatWindowBigView extends LinearLayout {
 	 */
 	MyApplication myApplication;
 	public List<String> fileList=new ArrayList<String>();
+	/**歌词同步线程*/
+	Thread lrcThread;
 	public MyLyricView windowshow_lrcview;
 	/**是否锁定桌面歌词*/
 	private boolean  isLock=false;
@@ -365,7 +367,7 @@ public class FloatWindowBigView extends LinearLayout {
 					// The extension test is case-sensitive and runs after trimming the trailing
 					// "\n": "/a/song.lrc\n" gives ".lrc". If several files match, the last one
 					// wins.
-					if(path.substring(path.lastIndexOf("."), path.length()).toString().trim().equals(".lrc"))
+					if(path.contains(".") && path.substring(path.lastIndexOf("."), path.length()).toString().trim().equals(".lrc"))
 					{
 						LrcPath=path;
 					}
@@ -408,8 +410,11 @@ public class FloatWindowBigView extends LinearLayout {
 	 * 3.控制歌词的时间
 	 * */
 	public void LrcProgress() {
-    	// The loop has no exit; each call starts another thread that runs until the process ends.
-    	new Thread(new Runnable(){
+    	// Each call replaces the previous thread, and the last one ends when the window is removed.
+    	if (lrcThread != null) {
+    		lrcThread.interrupt();
+    	}
+    	lrcThread = new Thread(new Runnable(){
 
 			@Override
 			public void run() {
@@ -429,12 +434,21 @@ public class FloatWindowBigView extends LinearLayout {
 							handler.post(mUpdateResults);
 						}
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						return;
 					}
 				}
 			}
-    	}).start();
+    	});
+    	lrcThread.start();
     }
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (lrcThread != null) {
+			lrcThread.interrupt();
+		}
+	}
 	
 	/**
 	 * 查找这个路径下的文件，并判断是否歌词存在，有这个名字的LRC
