@@ -18,7 +18,9 @@ import com.mellerio.view.MyViewpager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowListPopupWindow;
 
 import java.time.Duration;
@@ -190,5 +192,15 @@ public class HomeTest {
 				new HashSet<String>(rows(found, R.id.item_search_musicname)));
 		tap(found, R.id.item_search_musicname, "春天");
 		assertPlaying("春天");
+	}
+
+	@Test
+	public void closedHomeScreenLetsGoOfItsReceivers() throws Exception {
+		start();
+		long before = NowPlayingTest.receivers(MainActivity.class);
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+		assertEquals(before + 2, NowPlayingTest.receivers(MainActivity.class));
+		home.pause().stop().destroy();
+		assertEquals(before, NowPlayingTest.receivers(MainActivity.class));
 	}
 }

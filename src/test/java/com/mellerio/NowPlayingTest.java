@@ -28,13 +28,17 @@ import com.mellerio.common.SharePreferenceManage;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import darezhikomusic.mp3.mp3musicplayer.R;
@@ -207,5 +211,63 @@ public class NowPlayingTest {
 		row.close();
 		waitFor(() -> app.mediaPlayer.isPlaying());
 		assertEquals("Morning Song", app.music.getName());
+	}
+
+	static Intent viewFile(String name) {
+		return new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "Music/" + name + ".mp3")), "audio/mpeg");
+	}
+
+	@Test
+	public void openedFileIsPlayedOnce_aNewOneSentLaterPlays() throws Exception {
+		start();
+		MyApplication app = MyApplication.getInstance();
+		// past the start's load of the last song, held paused
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		ActivityController<MusicPlay> screen = Robolectric.buildActivity(MusicPlay.class, viewFile("Evening Song")).setup();
+		waitFor(() -> app.mediaPlayer.isPlaying());
+		app.mediaPlayer.pause();
+		// to the equalizer and back: the song stays paused
+		screen.pause().stop().restart().resume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertFalse(app.mediaPlayer.isPlaying());
+		// another file opened while the screen is in the background
+		screen.pause().stop().newIntent(viewFile("Morning Song")).restart().resume();
+		waitFor(() -> app.mediaPlayer.isPlaying() && app.music.getName().equals("Morning Song"));
+	}
+
+	static long receivers(Class<?> screen) {
+		return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+				.filter(w -> w.getBroadcastReceiver().getClass().getEnclosingClass() == screen).count();
+	}
+
+	/** Live threads of the now-playing screen that sleep between steps: its lyric threads. */
+	static Set<Thread> lyricThreads() {
+		Set<Thread> found = new HashSet<Thread>();
+		Thread.getAllStackTraces().forEach((thread, stack) -> {
+			List<String> frames = new ArrayList<String>();
+			for (StackTraceElement frame : stack)
+				frames.add(frame.getClassName().replaceAll("\\$\\d+$", "") + "." + frame.getMethodName());
+			if (frames.contains("java.lang.Thread.sleep") && frames.contains(MusicPlay.class.getName() + ".run"))
+				found.add(thread);
+		});
+		return found;
+	}
+
+	@Test
+	public void closedScreenLetsGoOfItsReceiverAndLyricThread() throws Exception {
+		start();
+		Set<Thread> before = lyricThreads();
+		ActivityController<MusicPlay> screen = Robolectric.buildActivity(MusicPlay.class).setup();
+		for (int i = 0; i < 3; i++)
+			screen.pause().resume();
+		assertEquals(1, receivers(MusicPlay.class));
+		waitFor(() -> !before.containsAll(lyricThreads()));
+		Set<Thread> started = lyricThreads();
+		started.removeAll(before);
+
+		screen.get().finish();
+		screen.pause().stop().destroy();
+		assertEquals(0, receivers(MusicPlay.class));
+		waitFor(() -> started.stream().noneMatch(Thread::isAlive));
 	}
 }

@@ -160,6 +160,12 @@ public class SongMenuTest {
 		pick.performItemClick(row(pick, 0), 0, 0);
 		assertEquals(Arrays.asList(Arrays.asList(all.get(0).getMyid(), all.get(2).getMyid())), SharePreferenceManage.Load_myplaylist(app).get(1));
 
+		click(screen, R.id.onlongclick_send);
+		Intent share = shadowOf(manage).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
+		assertEquals(Arrays.asList(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, all.get(0).getMyid()),
+				ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, all.get(2).getMyid())), share.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
+
 		click(screen, R.id.onlongclick_delete);
 		assertEquals(1, list.getCount());
 		assertEquals("Morning Song", text(row(list, 0), R.id.item_onlongclickmusicmanage_musicname));

@@ -110,6 +110,17 @@ public class StartupTest {
 	}
 
 	@Test
+	public void permissionAlreadyHeld_allowEnablesStart() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
+		Activity gate = AppStart.open(launcher());
+		Button start = (Button) gate.findViewById(R.id.btn_start);
+		gate.findViewById(R.id.btn_allow).performClick();
+		assertTrue(start.isEnabled());
+		start.performClick();
+		assertEquals(StartActivity.class.getName(), startedClass(gate));
+	}
+
+	@Test
 	public void startImportsSongsAndLyrics_opensMain_reimportsOnlyWhenCountChanges() throws Exception {
 		Device.setUp();
 		File morning = Device.addSong("Music", "Morning Song", "Anna", "First Album", 1, 1000, 180000);

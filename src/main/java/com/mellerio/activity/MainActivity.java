@@ -765,6 +765,8 @@ public class MainActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(musicMessageBroadCast);
+		unregisterReceiver(musicDynamicBroadcastReceiver);
 
 		if (MyApplication.instance.mEqualizer != null) {
 			MyApplication.instance.mEqualizer.release();//释放掉均衡器

@@ -573,8 +573,8 @@ public class MusicPlay extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// Handles an audio file or content URI that launched this screen; this runs on every
-		// start.
+		// Handles an audio file or content URI that launched this screen or came in onNewIntent;
+		// OnSetDefaltPlayer takes it from the intent, so it is played on one start only.
 		OnSetDefaltPlayer();
 	}
 
@@ -594,14 +594,27 @@ public class MusicPlay extends Activity {
 	}
 
 	@Override
+	protected void onPause() {
+		super.onPause();
+		// Unregisters what onResume registered; the next resume registers it again.
+		if (musicDynamicBroadcastReceiver != null) {
+			unregisterReceiver(musicDynamicBroadcastReceiver);
+			musicDynamicBroadcastReceiver = null;
+		}
+	}
+
+	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 		mUri = intent.getData();
 	}
 
 	private void OnSetDefaltPlayer() {
 		Intent intent = getIntent();
 		mUri = intent.getData();
+		// Taken once: a later start, such as back from the equalizer, does not play it again.
+		intent.setData(null);
 		if (null != mUri) {
 			String scheme = mUri.getScheme();
 			// 处理从外部获取url启动app
@@ -629,8 +642,8 @@ public class MusicPlay extends Activity {
 				}
 			};
 			if (scheme.equals(ContentResolver.SCHEME_CONTENT)) {
-				if (mUri.getAuthority() == MediaStore.AUTHORITY) {
-					mAsyncQueryHandler.startQuery(0, null, mUri, new String[] { MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.ARTIST }, null, null, null);
+				if (MediaStore.AUTHORITY.equals(mUri.getAuthority())) {
+					mAsyncQueryHandler.startQuery(0, null, mUri, new String[] { MediaStore.Audio.Media._ID, MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.ARTIST }, null, null, null);
 				} else {
 					mAsyncQueryHandler.startQuery(0, null, mUri, null, null, null, null);
 				}
@@ -738,16 +751,16 @@ public class MusicPlay extends Activity {
 	}
 
 	/**
-	 * Starts a polling thread that never exits. Every 100 ms while playing, it advances both lyric
-	 * views and the seek bar. Redraws are posted to mHandler because views may only be invalidated
-	 * from the UI thread.
+	 * Starts a polling thread that runs until the screen is finishing. Every 100 ms while playing,
+	 * it advances both lyric views and the seek bar. Redraws are posted to mHandler because views
+	 * may only be invalidated from the UI thread.
 	 */
 	public void LrcProgress() {
 
 		// 设置下拉歌词进度
 		new Thread(new Runnable() {
 			public void run() {
-				while (true) {
+				while (!isFinishing()) {
 					try {
 						Thread.sleep(100);
 						if (mediaPlayer.isPlaying()) {

@@ -56,14 +56,17 @@ public class NeedPermission extends Activity implements View.OnClickListener {
             arrPerm.add(WRITE_EXTERNAL_STORAGE);
         }
         Log.e("arrPerm", "-->" + arrPerm.size());
-        // When the permission is already held, nothing is requested and no result callback
-        // follows.
+        // When the permission is already held, nothing is requested and the granted result is
+        // taken at once.
         if (!arrPerm.isEmpty()) {
             String[] permission = new String[arrPerm.size()];
             permission = arrPerm.toArray(permission);
             Log.e("permission", "-->" + permission.length);
             ActivityCompat.requestPermissions(this, permission,
                     MY_PERMISSIONS_REQUEST);
+        } else {
+            onRequestPermissionsResult(MY_PERMISSIONS_REQUEST, new String[] { WRITE_EXTERNAL_STORAGE },
+                    new int[] { PackageManager.PERMISSION_GRANTED });
         }
     }
 

@@ -1,8 +1,11 @@
 package com.mellerio.activity;
 
 import android.app.Activity;
+import android.content.ContentUris;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -163,18 +166,20 @@ public class OnLongClickMusicManage extends Activity {
 					Music music=musiclist.get(musicpositionlist.get(i));
 					tempmusiclist.add(music);
 				}		
-				// One File per selected song path. The array goes into both EXTRA_STREAM and
-				// EXTRA_TEXT.
+				// One File per selected song path, which goes into EXTRA_TEXT; EXTRA_STREAM takes
+				// each song's MediaStore content URI, the form ACTION_SEND_MULTIPLE expects.
 				File[] files = new File[tempmusiclist.size()];
+				ArrayList<Uri> uris = new ArrayList<Uri>();
 				for (int i = 0; i < tempmusiclist.size(); i++) {
 					String path=tempmusiclist.get(i).getPath();
 					File file = new File(path);
 					files[i] = file;
+					uris.add(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, tempmusiclist.get(i).getMyid()));
 				}
-				Intent share = new Intent(Intent.ACTION_SEND);
+				Intent share = new Intent(Intent.ACTION_SEND_MULTIPLE);
 				share.setType("application/octet-stream");
 				share.putExtra(Intent.EXTRA_TEXT, files);
-				share.putExtra(Intent.EXTRA_STREAM, files);
+				share.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
 				share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(Intent.createChooser(share, "share"));				
 			}

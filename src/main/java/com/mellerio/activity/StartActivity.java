@@ -207,6 +207,13 @@ public class StartActivity extends Activity {
 		}, Integer.parseInt(CellsMsg.getConfig(this, "loadingtime", "2600")));
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Lets a running import finish, then ends the pool's threads.
+		executorService.shutdown();
+	}
+
 	/**
 	 * 禁止返回键
 	 */
