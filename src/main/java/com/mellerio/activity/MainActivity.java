@@ -842,11 +842,10 @@ public class MainActivity extends FragmentActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if(intent.getAction().equals("com.static.message.action.broadcase.xmusicplay")){
-				Object extra=myApplication.music;
-				if(!(extra instanceof Music)){
+				Music music=myApplication.music;
+				if(music==null){
 					return;
 				}
-				Music music=(Music) extra;
 				TextView_main_playbar_musicname.setText(music.getName()+"");
 				ImageLoader imageLoader = ImageLoader.getInstance();
 				
