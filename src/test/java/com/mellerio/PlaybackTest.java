@@ -15,6 +15,7 @@ import com.mellerio.activity.MusicPlay;
 import com.mellerio.application.MyApplication;
 import com.mellerio.bean.Music;
 import com.mellerio.boradcast.PhoneBroadCast;
+import com.mellerio.common.AppConstant;
 import com.mellerio.common.PopupWindowManager;
 import com.mellerio.common.SharePreferenceManage;
 import com.mellerio.fragment.RecentlyPlayFragment;
@@ -181,7 +182,7 @@ public class PlaybackTest {
 		idle(0);
 		String[] order = { "S1@1", "S2@2", "S0@0", "S2@2", "S1@1" };
 		boolean[] forward = { true, true, true, false, false };
-		app.playmode = 0;
+		app.playmode = AppConstant.ORDERPLAY;
 		for (int i = 0; i < order.length; i++) {
 			app.nextMusic_topMusic(forward[i]);
 			idle(0);
@@ -191,13 +192,13 @@ public class PlaybackTest {
 		app.nextMusic_topMusic(false);
 		assertEquals("previous from the first wraps to the last", 2, app.musicposition);
 
-		app.playmode = 2;
+		app.playmode = AppConstant.SINGLEPLAY;
 		app.nextMusic_topMusic(true);
 		app.nextMusic_topMusic(false);
 		idle(0);
 		assertEquals("S2@2:STARTED", playing(app));
 
-		app.playmode = 1;
+		app.playmode = AppConstant.RANDOMPLAY;
 		Set<Integer> seen = new HashSet<Integer>();
 		for (int i = 0; i < 40; i++) {
 			app.nextMusic_topMusic(true);

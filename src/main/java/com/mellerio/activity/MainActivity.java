@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -386,7 +387,7 @@ public class MainActivity extends FragmentActivity {
 
 					@Override
 					public void onClick(View v) {
-						if (myApplication.SystemVersion <= 11) {
+						if (myApplication.SystemVersion <= Build.VERSION_CODES.HONEYCOMB) {
 							Toast.makeText(mainActivity,
 									R.string.systemnotsuppost, Toast.LENGTH_SHORT).show();
 						} else {

@@ -87,10 +87,10 @@ public class NeedPermission extends Activity implements View.OnClickListener {
         if (requestCode == MY_PERMISSIONS_REQUEST) {
             // If request is cancelled, the result arrays are empty.
             if (grantResults.length > 0) {
-                // -1 is PackageManager.PERMISSION_DENIED. A single denial fails the whole request.
+                // A single denial fails the whole request.
                 boolean isPermitted = true;
                 for (int i = 0; i < grantResults.length; i++)
-                    if (grantResults[i] == -1)
+                    if (grantResults[i] == PackageManager.PERMISSION_DENIED)
                         isPermitted = false;
                 if (!isPermitted) {
                     btnStart.setEnabled(false);

@@ -83,7 +83,7 @@ public class MyApplication extends Application
 
 	public Music music;
 	public MediaPlayer mediaPlayer;
-	public int playmode = 0;// 当前的播放模式
+	public int playmode = AppConstant.ORDERPLAY;// 当前的播放模式
 
 	public int skinPosition;// 皮肤位置
 	public int SystemVersion;// 系统版本2.3和4.0不同
@@ -259,13 +259,13 @@ public class MyApplication extends Application
 
 		switch (playmode)
 		{
-		case 0:// 顺序播放
+		case AppConstant.ORDERPLAY:// 顺序播放
 			orderPlay(nextortop);
 			break;
-		case 1:// 随机播放
+		case AppConstant.RANDOMPLAY:// 随机播放
 			randomMusicPlay();
 			break;
-		case 2:// 单曲循环
+		case AppConstant.SINGLEPLAY:// 单曲循环
 			singleMuiscPlay();
 			break;
 		}
@@ -542,7 +542,7 @@ public class MyApplication extends Application
 	{
 		switch (playmode)
 		{
-		case 0:
+		case AppConstant.ORDERPLAY:
 			if (MainActivity.mainActivity != null)
 				MainActivity.mainActivity.main_playbar_module.setImageResource(R.drawable.orderplay_musicplay);
 			if (MusicPlay.musicplayinstence != null)
@@ -550,7 +550,7 @@ public class MyApplication extends Application
 			if (LockMainActivity.lockMainActivity != null)
 				LockMainActivity.lockMainActivity.lock_playmodel.setImageResource(R.drawable.orderplay_musicplay);
 			break;
-		case 1:
+		case AppConstant.RANDOMPLAY:
 			if (MainActivity.mainActivity != null)
 				MainActivity.mainActivity.main_playbar_module.setImageResource(R.drawable.randomplay_musicplay);
 			if (MusicPlay.musicplayinstence != null)
@@ -558,7 +558,7 @@ public class MyApplication extends Application
 			if (LockMainActivity.lockMainActivity != null)
 				LockMainActivity.lockMainActivity.lock_playmodel.setImageResource(R.drawable.randomplay_musicplay);
 			break;
-		case 2:
+		case AppConstant.SINGLEPLAY:
 			if (MainActivity.mainActivity != null)
 				MainActivity.mainActivity.main_playbar_module.setImageResource(R.drawable.singleplay_musicplay);
 			if (MusicPlay.musicplayinstence != null)
@@ -574,20 +574,20 @@ public class MyApplication extends Application
 	 */
 	public void ChangePlaymode()
 	{
-		// Cycles 0 to 1 to 2 and back to 0, and saves each new mode.
+		// Cycles order, random and single play and back to order, and saves each new mode.
 		switch (playmode)
 		{
-		case 0:
-			playmode = 1;
+		case AppConstant.ORDERPLAY:
+			playmode = AppConstant.RANDOMPLAY;
 			Toast.makeText(getApplicationContext(), R.string.randomplay, Toast.LENGTH_SHORT).show();
 			break;
 
-		case 1:
-			playmode = 2;
+		case AppConstant.RANDOMPLAY:
+			playmode = AppConstant.SINGLEPLAY;
 			Toast.makeText(getApplicationContext(), android.support.constraint.R.id.wrap, Toast.LENGTH_SHORT).show();
 			break;
-		case 2:
-			playmode = 0;
+		case AppConstant.SINGLEPLAY:
+			playmode = AppConstant.ORDERPLAY;
 			Toast.makeText(getApplicationContext(), R.string.orderplay, Toast.LENGTH_SHORT).show();
 			break;
 		}
@@ -857,7 +857,7 @@ public class MyApplication extends Application
 				music.setAblums(musicCursor.getString(musicCursor.getColumnIndex(Media.ALBUM)));
 				music.setSinger(musicCursor.getString(musicCursor.getColumnIndex(Media.ARTIST)));
 				music.setTime(musicCursor.getString(musicCursor.getColumnIndex(Media.DURATION)));
-				music.setMkdietime(musicCursor.getLong(musicCursor.getColumnIndex("date_modified")));
+				music.setMkdietime(musicCursor.getLong(musicCursor.getColumnIndex(Media.DATE_MODIFIED)));
 				music.setAblumsid(musicCursor.getInt(musicCursor.getColumnIndex(Media.ALBUM_ID)));
 
 				musics.add(music);

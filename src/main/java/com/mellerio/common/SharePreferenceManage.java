@@ -155,7 +155,7 @@ public class SharePreferenceManage {
 
     // 获得当前播放模式
     public static int Load_playmode(Context context) {
-	return Mypreferences.getInt(context, PLAYMODE, 0);
+	return Mypreferences.getInt(context, PLAYMODE, AppConstant.ORDERPLAY);
     }
 
     // 保存当前播放模式

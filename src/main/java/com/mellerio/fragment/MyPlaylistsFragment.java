@@ -234,11 +234,11 @@ public class MyPlaylistsFragment extends Fragment {
 	}
 	
 	 /**
-	  * Not called by the fragment framework itself. The value 4 is KeyEvent.KEYCODE_BACK. It
+	  * Not called by the fragment framework itself. It
 	  * returns true for every key, including keys other than back.
 	  */
 	 public boolean onKeyDown(int keyCode, KeyEvent event) {
-		 if (keyCode == 4){		  
+		 if (keyCode == KeyEvent.KEYCODE_BACK){		  
 			 MyViewpager.isCanScroll = true;
 			 	MainActivity.mainActivity.TextView_base_title.setText(getResources()
 						.getString(android.support.v7.appcompat.R.id.checkbox));

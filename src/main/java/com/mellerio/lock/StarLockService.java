@@ -69,7 +69,7 @@ public  static StarLockService service = null;
 	
 	
 	public void initregister(){
-        IntentFilter mScreenOffFilter = new IntentFilter("android.intent.action.SCREEN_OFF");
+        IntentFilter mScreenOffFilter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
         registerReceiver(mScreenOffReceiver, mScreenOffFilter);
         //静态广播
         IntentFilter messagestatic = new IntentFilter();
@@ -105,7 +105,7 @@ public  static StarLockService service = null;
 	private BroadcastReceiver mScreenOffReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-        	if (intent.getAction().equals("android.intent.action.SCREEN_OFF") || intent.getAction().equals("android.intent.action.SCREEN_ON")  ){
+        	if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF) || intent.getAction().equals(Intent.ACTION_SCREEN_ON)  ){
         		myApplication.keyguardLock.disableKeyguard();
         		if(LockMainActivity.lockMainActivity != null){
         			LockMainActivity.lockMainActivity.finish();

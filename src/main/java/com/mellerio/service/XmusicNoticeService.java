@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 import android.view.View;
@@ -60,7 +61,7 @@ public class XmusicNoticeService extends Service
 		super.onStart(intent, startId);
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
 		mRemoteViews=new RemoteViews(getPackageName(), R.layout.notification_layout);
-       	if(myApplication.SystemVersion <= 9){mRemoteViews.setViewVisibility(R.id.notification_relativelayout, View.GONE);}
+       	if(myApplication.SystemVersion <= Build.VERSION_CODES.GINGERBREAD){mRemoteViews.setViewVisibility(R.id.notification_relativelayout, View.GONE);}
        	else{mRemoteViews.setViewVisibility(R.id.notification_relativelayout, View.VISIBLE);}
         Intent buttonIntent = new Intent("hahahahhahaha");//设置btn1监听广播
         buttonIntent.putExtra(INTENT_BUTTONID_TAG, TOP);
