@@ -70,7 +70,7 @@ public class MainActivity extends FragmentActivity {
 	// 更多的按钮
 	public ImageView base_back;
 	public ImageView base_icon;
-	LinearLayout ImageView_base_more;
+	LinearLayout LinearLayout_base_more;
 	public TextView TextView_base_title;
 	public FrameLayout mainactivity_bigbg;
 	//滚动的动画view
@@ -207,7 +207,7 @@ public class MainActivity extends FragmentActivity {
 	private void findview() {
 		mainactivity_bigbg = (FrameLayout) findViewById(R.dimen.abc_text_size_subtitle_material_toolbar);
 		TextView_base_title = (TextView) findViewById(R.id.base_title);
-		ImageView_base_more = (LinearLayout) findViewById(R.id.base_more);
+		LinearLayout_base_more = (LinearLayout) findViewById(R.id.base_more);
 		base_icon = (ImageView) findViewById(R.id.base_icon);
 		base_back=(ImageView) findViewById(R.id.base_back);
 
@@ -252,7 +252,7 @@ public class MainActivity extends FragmentActivity {
 		// 放置Fragment的布局
 		linearLayout_main_addfragment = (LinearLayout) findViewById(R.dimen.abc_text_size_title_material_toolbar);
 
-		ImageView_base_more.setOnClickListener(new View.OnClickListener() {
+		LinearLayout_base_more.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				//显示广告
@@ -433,17 +433,17 @@ public class MainActivity extends FragmentActivity {
 					//关闭夜间模式
 					SharePreferenceManage.Save_IsNightmodel(MainActivity.this, false);
 					Toast.makeText(getApplicationContext(), R.id.right, Toast.LENGTH_SHORT).show();
-				 int returnvalues=SharePreferenceManage.Load_oldbrightness(MainActivity.this, MainActivity.this);
-				  SkinManage.setLightness(MainActivity.this,returnvalues);
+				 int oldBrightness=SharePreferenceManage.Load_oldbrightness(MainActivity.this, MainActivity.this);
+				  SkinManage.setLightness(MainActivity.this,oldBrightness);
 				  //改变图标
 				if(mainActivity!=null){
 					mainActivity.slidingmenu_nightmodel.setImageResource(R.drawable.slidingmenu_nightmodel);
 					}}else{
 						//开启夜间模式
 						//获取之前的屏幕亮度
-						int values=SkinManage.getLightness(MainActivity.this);
-						if(values!=1){
-							SharePreferenceManage.Save_oldbrightness(MainActivity.this, values);
+						int brightness=SkinManage.getLightness(MainActivity.this);
+						if(brightness!=1){
+							SharePreferenceManage.Save_oldbrightness(MainActivity.this, brightness);
 						}
 						SharePreferenceManage.Save_IsNightmodel(MainActivity.this, true);
 						Toast.makeText(getApplicationContext(), R.id.radio, Toast.LENGTH_SHORT).show();
@@ -855,9 +855,9 @@ public class MainActivity extends FragmentActivity {
 
 				if (music.getTime() != null) {
 					maxtime = Long.valueOf(music.getTime());
-					Long mtime = maxtime / 1000;
-					Long minute = mtime / 60;// 分
-					String second = mtime % 60 + "";
+					Long totalSeconds = maxtime / 1000;
+					Long minute = totalSeconds / 60;// 分
+					String second = totalSeconds % 60 + "";
 					if (second.length() < 2) {
 						second = "0" + second;
 					}

@@ -192,13 +192,13 @@ public class MusicPlay extends Activity {
 	public void SearchFiles(File filePath) {
 		File[] files = filePath.listFiles();
 		if (myApplication.music != null && myApplication.music.getLrcname() != null) {
-			String tempString = myApplication.music.getLrcname().toLowerCase();
+			String lrcName = myApplication.music.getLrcname().toLowerCase();
 			if (files != null) {
 				for (int i = 0; i < files.length; i++) {
 					if (files[i].isDirectory()) {
 						SearchFiles(files[i]);
 					} else {
-						if (files[i].getName().toLowerCase().contains(tempString)) {
+						if (files[i].getName().toLowerCase().contains(lrcName)) {
 							fileList.add(files[i].getAbsoluteFile() + "\n");
 						}
 					}
@@ -460,13 +460,13 @@ public class MusicPlay extends Activity {
 			musicplay_name.setText(new StringBuilder().append(myApplication.music.getName()).toString());
 			if (myApplication.music.getTime() != null) {
 				maxtime = Long.valueOf(myApplication.music.getTime());
-				Long mtime = maxtime / 1000;
-				Long ftime = mtime / 60;
-				String mmtime = new StringBuilder().append(mtime % 60).toString();
-				if (mmtime.length() < 2) {
-					mmtime = "0" + mmtime;
+				Long totalSeconds = maxtime / 1000;
+				Long minutes = totalSeconds / 60;
+				String secondText = new StringBuilder().append(totalSeconds % 60).toString();
+				if (secondText.length() < 2) {
+					secondText = "0" + secondText;
 				}
-				musicplay_music_alltime.setText(ftime + ":" + mmtime);
+				musicplay_music_alltime.setText(minutes + ":" + secondText);
 				musicplay_musicprogress_seekbar.setMax(Integer.valueOf(myApplication.music.getTime()));
 			}
 			musicplay_musicprogress_seekbar.setProgress(0);
@@ -798,8 +798,8 @@ public class MusicPlay extends Activity {
 	 * 加载歌词样式
 	 */
 	private void loadlrcstyle() {
-		boolean isboolean = SharePreferenceManage.Load_Selectstylelrc(this);
-		if (isboolean) {
+		boolean isTwoLine = SharePreferenceManage.Load_Selectstylelrc(this);
+		if (isTwoLine) {
 
 			musicplay_lrcchange.setImageResource(R.drawable.musicplay_twoline_lrc);
 			musicplay_mylrcview.setVisibility(View.GONE);
@@ -829,13 +829,13 @@ public class MusicPlay extends Activity {
 		// the view itself.
 		ScaleAnimation myAnimation_Scale = new ScaleAnimation(1.2f, 1.5f, 1.2f, 1.5f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 		myAnimation_Scale.setInterpolator(new AccelerateInterpolator());
-		AnimationSet aa = new AnimationSet(true);
-		aa.addAnimation(myAnimation_Scale);
-		aa.setDuration(500);
-		aa.setRepeatMode(Animation.RESTART); // 反复重复
-		aa.setRepeatCount(3); // 重复3次
-		view.startAnimation(aa);
-		aa.startNow();
+		AnimationSet animationSet = new AnimationSet(true);
+		animationSet.addAnimation(myAnimation_Scale);
+		animationSet.setDuration(500);
+		animationSet.setRepeatMode(Animation.RESTART); // 反复重复
+		animationSet.setRepeatCount(3); // 重复3次
+		view.startAnimation(animationSet);
+		animationSet.startNow();
 	}
 
 	// 用于接收歌曲的广播

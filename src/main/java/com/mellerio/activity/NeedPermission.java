@@ -33,9 +33,9 @@ public class NeedPermission extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_msg_perm);
         pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
-        boolean isFirst = pref.getBoolean("perm", false);
+        boolean permissionGranted = pref.getBoolean("perm", false);
         // finish() does not return from onCreate, so the view setup below still runs.
-        if (isFirst) {
+        if (permissionGranted) {
             startActivity(new Intent(this, StartActivity.class));
             finish();
         }

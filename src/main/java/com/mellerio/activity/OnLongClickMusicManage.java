@@ -87,8 +87,8 @@ public class OnLongClickMusicManage extends Activity {
 					long id) {
 				// Flips the flag by removing and reinserting at the same index, which keeps its
 				// position aligned with musiclist.
-				boolean tempboolean=isSelectlist.get(position);
-				if(tempboolean){
+				boolean wasSelected=isSelectlist.get(position);
+				if(wasSelected){
 					isSelectlist.remove(position);
 					isSelectlist.add(position, false);
 				}else{
@@ -154,7 +154,7 @@ public class OnLongClickMusicManage extends Activity {
 					Music music=musiclist.get(musicpositionlist.get(i));
 					tempmusiclist.add(music);
 				}		
-				popupWindowManager.BitchAddMyPlayList(onlongclick_add, tempmusiclist);
+				popupWindowManager.BatchAddMyPlayList(onlongclick_add, tempmusiclist);
 			}
 		});
 		onlongclick_send.setOnClickListener(new OnClickListener() {

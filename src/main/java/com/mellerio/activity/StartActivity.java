@@ -87,12 +87,12 @@ public class StartActivity extends Activity {
 		startactivity_musicicon2.startAnimation(animationright);
 		startactivity_musicicon3.startAnimation(animationRotateTop);
 		startactivity_musicicon4.startAnimation(animationRotateRight);
-		// O_o is true only after an earlier launch reached showFinish, the only place
+		// hasStartedBefore is true only after an earlier launch reached showFinish, the only place
 		// Save_FirstStart is called.
-		boolean O_o = SharePreferenceManage.Load_FirstStart(getApplicationContext());// 是否已经启动过
+		boolean hasStartedBefore = SharePreferenceManage.Load_FirstStart(getApplicationContext());// 是否已经启动过
 		int musiccount = SharePreferenceManage.Load_musiccount(getApplicationContext());// 获得上次一次初始化的音乐数量
 
-		if (O_o) {// 非第一次启动
+		if (hasStartedBefore) {// 非第一次启动
 			// Only the number of tracks is compared, so a changed count rebuilds the database and
 			// an equal count skips straight to the main screen.
 			if (musiclist.size() != musiccount) {

@@ -56,11 +56,11 @@ public class FragmentFileAdapter extends BaseAdapter{
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		String temp=filepath.get(position);
+		String foldername=filepath.get(position);
 		// Shows only the last path segment, e.g. "/sdcard/Music" gives "Music"; a path with no "/"
 		// is shown whole.
-		temp=temp.substring(temp.lastIndexOf("/")+1, temp.length());
-		viewHolder.item_fragmentfile_mainfilename.setText(temp);
+		foldername=foldername.substring(foldername.lastIndexOf("/")+1, foldername.length());
+		viewHolder.item_fragmentfile_mainfilename.setText(foldername);
 		// The second line "N songs" plus the full path is set only when a count exists for this
 		// row; else it is cleared, as a recycled row may still show another folder's.
 		if (count.size()>position) {

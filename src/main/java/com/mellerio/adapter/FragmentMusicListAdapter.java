@@ -156,8 +156,8 @@ public class FragmentMusicListAdapter extends BaseAdapter {
 				case R.id.item_music_edit:
 					{
 						//进行音乐属性的修改
-						PopupWindowManager popupWindowManager_edit = PopupWindowManager.getInstance();
-						popupWindowManager_edit.edit_MusicName(viewholder2.item_music_edit, music, handler);
+						PopupWindowManager popupWindowManager = PopupWindowManager.getInstance();
+						popupWindowManager.edit_MusicName(viewholder2.item_music_edit, music, handler);
 					}
 					break;
 				case R.id.item_musiclist_ling:
@@ -232,9 +232,9 @@ public class FragmentMusicListAdapter extends BaseAdapter {
 				case R.id.item_musiclist_add:
 					{
 						//单例PopupWindowManager
-						PopupWindowManager popupWindowManager2 = PopupWindowManager.getInstance();
+						PopupWindowManager popupWindowManager = PopupWindowManager.getInstance();
 						//显示添加到播放列表面板
-						popupWindowManager2.AdapterAddMyPlayList(viewholder2.item_musiclist_add, music.getMyid());
+						popupWindowManager.AdapterAddMyPlayList(viewholder2.item_musiclist_add, music.getMyid());
 					}
 					break;
 				case R.id.item_music_check:
@@ -244,8 +244,8 @@ public class FragmentMusicListAdapter extends BaseAdapter {
 				case R.id.item_musiclist_send:
 					{
 						//分享操作
-						String uri=music.getPath();
-						File f=new File(uri);
+						String path=music.getPath();
+						File f=new File(path);
 						// 1.创建动作
 						Intent intent=new Intent(Intent.ACTION_SEND);
 						// 2.创建分享内容的类型
@@ -286,10 +286,10 @@ public class FragmentMusicListAdapter extends BaseAdapter {
 				case R.id.item_musiclist_delete:
 					{
 						//如果不是播放列表里面的歌曲，直接进行删除判断，不执行从播放列表删除的操作
-						PopupWindowManager popupWindowManager3 = PopupWindowManager.getInstance();
+						PopupWindowManager popupWindowManager = PopupWindowManager.getInstance();
 						// The delete popup is given the position and this adapter's handler,
 						// matching what message 1 below expects.
-						popupWindowManager3.IsDeleteMusic(viewholder2.item_musiclist_delete, music, position,handler);
+						popupWindowManager.IsDeleteMusic(viewholder2.item_musiclist_delete, music, position,handler);
 					}
 					break;
 				default:
@@ -473,18 +473,18 @@ public class FragmentMusicListAdapter extends BaseAdapter {
 	/**
 	 * Returns the live list, not a copy, so changes show up in the adapter.
 	 */
-	public List<Music> getContacts() {
+	public List<Music> getMusiclist() {
 		return musiclist;
 	}
 	//根据索引获取该首音乐的位置
-	public int getSectionForPosition(char index) {
+	public int getPositionForSection(char section) {
 		if (musiclist != null) {
 			 for (int i = 0; i < musiclist.size(); i++) {
                  String str = PingYinUtil.getFirstPingYin(musiclist.get(i).getName());
                  if(!TextUtils.isEmpty(str))
                  {
                  char firstchar=str.toUpperCase().charAt(0);
-                     if (firstchar == index) {
+                     if (firstchar == section) {
                          return i;
                      }
                  }

@@ -938,10 +938,10 @@ public class MyApplication extends Application
 			{
 				// Copies are flattened by file name. Two lyric files with the same name in
 				// different folders overwrite each other, and the last one copied wins.
-				String musicname = filepath.substring(filepath.lastIndexOf("/") + 1).trim();
+				String lrcname = filepath.substring(filepath.lastIndexOf("/") + 1).trim();
 				// The file name is appended directly, so MKDIRLRC has to end with a path
 				// separator.
-				File newPath = new File(AppConstant.MKDIRLRC + musicname);
+				File newPath = new File(AppConstant.MKDIRLRC + lrcname);
 				copyFile(oldPath, newPath);
 
 			}
@@ -1004,7 +1004,7 @@ public class MyApplication extends Application
 	{
 		File[] files = filePath.listFiles();
 
-		String tempString = ".lrc";
+		String lrcSuffix = ".lrc";
 
 		if (files != null)
 		{
@@ -1017,7 +1017,7 @@ public class MyApplication extends Application
 				{
 					// A substring test, case-insensitive, so names such as "a.LRC" and "a.lrc.bak"
 					// both match.
-					if (files[i].getName().toLowerCase().contains(tempString))
+					if (files[i].getName().toLowerCase().contains(lrcSuffix))
 					{
 						// The trailing newline is stripped again by the callers' trim.
 						filelist.add(files[i].getAbsoluteFile().toString() + "\n");
@@ -1475,7 +1475,7 @@ public class MyApplication extends Application
 		{
 			Resources resources = context.getResources();
 			String name = music.getName();// 歌曲1
-			String size = music.getSinger();// 歌唱者2
+			String singer = music.getSinger();// 歌唱者2
 			long alltime = 0;
 			if (music.getTime() != null)// 歌曲时长3
 			{
@@ -1499,7 +1499,7 @@ public class MyApplication extends Application
 			// The button listener does nothing, so the button only closes the dialog.
 			new AlertDialog.Builder(context).setTitle(R.string.musicmessage)
 					.setMessage(
-							resources.getString(R.string.music) + ":" + name + "\n" + resources.getString(R.string.singer) + ":" + size + "\n"
+							resources.getString(R.string.music) + ":" + name + "\n" + resources.getString(R.string.singer) + ":" + singer + "\n"
 									+ resources.getString(R.string.alltimelength) + ":" + Timecontrol.timetoString(alltime) + "\n"
 									+ resources.getString(R.string.ablums) + ":" + ablums + "\n" + resources.getString(R.string.path) + ":" + path)
 					.setPositiveButton(android.support.compat.R.id.line1, listener).show();

@@ -29,7 +29,7 @@ public class Animation_selectMusic {
 		selectview.getLocationOnScreen(location2);
 		int startx=location2[0];
 		int starty=location2[1];
-		int mypingmu=new MyTools().getScreenHeight(MainActivity.mainActivity);
+		int screenHeight=new MyTools().getScreenHeight(MainActivity.mainActivity);
 		// Starts the image 5dp above the tapped view's top edge.
 		Common.setLayout(MainActivity.animalimageview,startx,starty-new MyTools().dip2px(myApplication, 5));
 		MainActivity.animalimageview.setVisibility(View.VISIBLE);
@@ -37,7 +37,7 @@ public class Animation_selectMusic {
 		// Deltas are relative to the view: x ends at icon x minus startx minus 15dp, y at screen height minus
 		// starty minus 110dp. Example: height 1920, starty 800, density 3 gives 1920 - 800 - 330 =
 		// 790.
-		TranslateAnimation animation=new TranslateAnimation(1.0f, endx-startx-new MyTools().dip2px(myApplication, 15), 1.0f,mypingmu-starty-new MyTools().dip2px(myApplication, 110));
+		TranslateAnimation animation=new TranslateAnimation(1.0f, endx-startx-new MyTools().dip2px(myApplication, 15), 1.0f,screenHeight-starty-new MyTools().dip2px(myApplication, 110));
 		animation.setDuration(1000);
 		
 		AlphaAnimation alphaAnim=new AlphaAnimation(1.0f, 0.0f);

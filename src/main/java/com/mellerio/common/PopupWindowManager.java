@@ -520,7 +520,7 @@ public class PopupWindowManager {
 	}
 	
 	//MyplaylistsFragement添加音乐到列表
-		public void BitchAddMyPlayList(View parent,final List<Music> musiclist) {
+		public void BatchAddMyPlayList(View parent,final List<Music> musiclist) {
 			View view=LayoutInflater.from(context).inflate(R.layout.popupwindow_addplaylist, null);
 			LinearLayout popupwindw_addplaylist_top=(LinearLayout) view.findViewById(R.id.popupwindow_addplaylist_top);
 			ListView popupwindow_addplaylist_listview=(ListView) view.findViewById(R.id.popupwindow_addplaylist_listview);
@@ -720,8 +720,8 @@ public class PopupWindowManager {
 
 		// Current-queue popup on the playback screen. It supports clear-all, drag to reorder and
 		// tap to play, all working on myApplication.currentlist.
-		final MusicplayCurrentPlaylistsAdapter fragmentCurrentPlaylistsAdapter;
-		fragmentCurrentPlaylistsAdapter=new MusicplayCurrentPlaylistsAdapter(context, musiclist,musicposition);
+		final MusicplayCurrentPlaylistsAdapter currentPlaylistsAdapter;
+		currentPlaylistsAdapter=new MusicplayCurrentPlaylistsAdapter(context, musiclist,musicposition);
 		View view=LayoutInflater.from(context).inflate(R.layout.popupwindow_musicplay_currentplaylists, null);
 		final LinearLayout musicplay_currentpalylists_tipstextview=(LinearLayout) view.findViewById(R.id.framelayout_music_tipstextview);                                                                                                                                                  
 		// Shows the empty-list hint when the list has no songs. Clear-all shows it again later.
@@ -742,7 +742,7 @@ public class PopupWindowManager {
 				// Clears myApplication.currentlist, not the musiclist argument. The adapter shows
 				// the change only when the caller passed that same list.
 				myApplication.currentlist.clear();
-				fragmentCurrentPlaylistsAdapter.notifyDataSetChanged();
+				currentPlaylistsAdapter.notifyDataSetChanged();
 				musicplay_currentpalylists_tipstextview.setVisibility(View.VISIBLE);
 				Toast.makeText(myApplication, R.string.alreadyclearplaylist, Toast.LENGTH_SHORT).show();
 			}
@@ -757,10 +757,10 @@ public class PopupWindowManager {
 				myApplication.currentlist.remove(from);
 				myApplication.currentlist.add(to, sourceMusic);
 				keepMusicposition(from, to);
-				fragmentCurrentPlaylistsAdapter.notifyDataSetChanged();	
+				currentPlaylistsAdapter.notifyDataSetChanged();	
 			}
 		});
-		fragment_currentplaylists_listview.setAdapter(fragmentCurrentPlaylistsAdapter);
+		fragment_currentplaylists_listview.setAdapter(currentPlaylistsAdapter);
 
 		musicplay_currentplaylist_linearlayout.setOnClickListener(new OnClickListener() {	
 			@Override
@@ -808,8 +808,8 @@ public class PopupWindowManager {
 	public void mainActivity_currentlyPlaylist(final List<Music> musiclist,int musicposition,View parent,Activity activity) {
 		// Current-queue popup on the main screen, with the same clear, drag and tap-to-play
 		// behaviour as the playback screen version.
-		final MainCurrentPlaylistsAdapter fragmentCurrentPlaylistsAdapter;
-		fragmentCurrentPlaylistsAdapter=new MainCurrentPlaylistsAdapter(context, musiclist,musicposition);
+		final MainCurrentPlaylistsAdapter currentPlaylistsAdapter;
+		currentPlaylistsAdapter=new MainCurrentPlaylistsAdapter(context, musiclist,musicposition);
 		View view=LayoutInflater.from(context).inflate(R.layout.popupwindow_main_currentplaylists,null);
 		final PopupWindow mPopupWindow=new PopupWindow(view,LinearLayout.LayoutParams.MATCH_PARENT,myTools.dip2px(context, 450),true);
 		LinearLayout main_currentpalylists_alldelete=(LinearLayout) view.findViewById(R.id.main_currentpalylists_alldelete);
@@ -825,7 +825,7 @@ public class PopupWindowManager {
 			@Override
 			public void onClick(View v) {
 				myApplication.currentlist.clear();
-				fragmentCurrentPlaylistsAdapter.notifyDataSetChanged();
+				currentPlaylistsAdapter.notifyDataSetChanged();
 				main_currentplaylists_tipstextview.setVisibility(View.VISIBLE);
 				Toast.makeText(myApplication, R.string.alreadyclearplaylist, Toast.LENGTH_SHORT).show();
 
@@ -845,7 +845,7 @@ public class PopupWindowManager {
 				myApplication.currentlist.remove(from);
 				myApplication.currentlist.add(to, sourceMusic);
 				keepMusicposition(from, to);
-				fragmentCurrentPlaylistsAdapter.notifyDataSetChanged();	
+				currentPlaylistsAdapter.notifyDataSetChanged();	
 			}
 		});
 
@@ -859,7 +859,7 @@ public class PopupWindowManager {
 				}
 			}
 		}
-		fragment_currentplaylists_listview.setAdapter(fragmentCurrentPlaylistsAdapter);
+		fragment_currentplaylists_listview.setAdapter(currentPlaylistsAdapter);
 		//选择播放
 		fragment_currentplaylists_listview.setOnItemClickListener(new OnItemClickListener() {
 			@Override

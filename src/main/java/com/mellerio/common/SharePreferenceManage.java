@@ -74,8 +74,8 @@ public class SharePreferenceManage {
     private static final String ADDRECENTLYNAME = "addrecently_name";
 
     // 保存选择歌词余背景的风格
-    public static void Save_Selectstylelrc(Context context, boolean isboolean) {
-	Mypreferences.putBoolean(context, SELECTSTYLELRC, isboolean);
+    public static void Save_Selectstylelrc(Context context, boolean isTwoLine) {
+	Mypreferences.putBoolean(context, SELECTSTYLELRC, isTwoLine);
     }
 
     // 读取选择歌词余背景的风格

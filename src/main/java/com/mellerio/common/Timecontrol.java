@@ -6,13 +6,13 @@ public class Timecontrol
     public static String timetoString(Long maxtime)
     {
         // Minutes are not wrapped into hours, so 3725000 gives "62:05".
-        Long mtime = maxtime/1000;
-        Long ftime = mtime/60;
-        String mmtime = mtime % 60 + "";
-        if (mmtime.length() < 2)
+        Long totalSeconds = maxtime/1000;
+        Long minutes = totalSeconds/60;
+        String secondText = totalSeconds % 60 + "";
+        if (secondText.length() < 2)
         {
-            mmtime = "0" + mmtime;
+            secondText = "0" + secondText;
         }
-        return ftime + ":" + mmtime;
+        return minutes + ":" + secondText;
     }
 }

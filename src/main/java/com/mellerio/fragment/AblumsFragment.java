@@ -229,9 +229,9 @@ public class AblumsFragment extends Fragment{
 					ablumsChildlist.clear();
 					// Songs are matched by album name, not id, so albums with the same name are
 					// listed together.
-					List<Music>childSingerSQLlist=musicDao.queryBuilder().where().eq("ablums", ablumsname).query();
-					for (int i = 0; i < childSingerSQLlist.size(); i++) {
-						ablumsChildlist.add(childSingerSQLlist.get(i));
+					List<Music>childAblumsSQLlist=musicDao.queryBuilder().where().eq("ablums", ablumsname).query();
+					for (int i = 0; i < childAblumsSQLlist.size(); i++) {
+						ablumsChildlist.add(childAblumsSQLlist.get(i));
 						// Each song gets one MusicAdapterObject with every flag false.
 						MusicAdapterObject musicAdapterObject=new MusicAdapterObject();
 						musicAdapterObject.setExistPlaylist(false);

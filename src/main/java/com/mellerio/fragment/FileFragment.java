@@ -188,15 +188,15 @@ public class FileFragment extends Fragment
 
 				SearchFiles(file);
 
-				for (String tempfile : fileList)
+				for (String songpath : fileList)
 				{
 					// 去掉路径、".mp3" 和结尾的换行符，得到歌曲名
-					String temp = tempfile.substring(tempfile.lastIndexOf("/") + 1, tempfile.length() - 5).trim()
+					String songname = songpath.substring(songpath.lastIndexOf("/") + 1, songpath.length() - 5).trim()
 							.toString();
 
 					// The song is matched to the app-wide music list by title. The song itself
 					// comes from myApplication.musiclist, not from the file.
-					int musicid = Common.haveMusiclistId(temp);
+					int musicid = Common.haveMusiclistId(songname);
 
 					int musicpositon = Common.haveMusiclistPosition(musicid);
 
@@ -258,9 +258,9 @@ public class FileFragment extends Fragment
 				List<String> paths = new ArrayList<String>();
 				List<Integer> counts = new ArrayList<Integer>();
 
-				File albumdir = Environment.getExternalStorageDirectory();
+				File storagedir = Environment.getExternalStorageDirectory();
 
-				SearchFiles(albumdir);
+				SearchFiles(storagedir);
 
 				if (fileList.isEmpty())
 				{
@@ -280,9 +280,9 @@ public class FileFragment extends Fragment
 
 				for (int i = 0; i < fileList.size(); i++)
 				{
-					String temp = fileList.get(i).trim();
+					String folder = fileList.get(i).trim();
 
-					temp = temp.substring(0, temp.lastIndexOf("/")).trim();
+					folder = folder.substring(0, folder.lastIndexOf("/")).trim();
 
 					// A folder is added only when it differs from the folder of the previous file.
 					// A folder whose files are split by a subfolder's files appears twice:
@@ -290,13 +290,13 @@ public class FileFragment extends Fragment
 					// repeats.
 					if (i != fileList.size() - 1)
 					{
-						String temp2 = fileList.get(i + 1).trim();
+						String nextFolder = fileList.get(i + 1).trim();
 
-						temp2 = temp2.substring(0, temp2.lastIndexOf("/")).trim();
+						nextFolder = nextFolder.substring(0, nextFolder.lastIndexOf("/")).trim();
 
-						if (!temp.equals(temp2))
+						if (!folder.equals(nextFolder))
 						{
-							paths.add(temp2);
+							paths.add(nextFolder);
 						}
 					}
 
@@ -349,11 +349,11 @@ public class FileFragment extends Fragment
 
 					for (int i = 0; i < filepath.size(); i++)
 					{
-						String temp = filepath.get(i).trim();
+						String folder = filepath.get(i).trim();
 
 						for (int j = 0; j < filepath.size(); j++)
 						{
-							if (temp.equals(filepath.get(j).trim()) && (i != j))
+							if (folder.equals(filepath.get(j).trim()) && (i != j))
 							{
 								// Removes repeated folders and their counts at the same index, so
 								// the two lists stay aligned.
@@ -382,7 +382,7 @@ public class FileFragment extends Fragment
 
 		File[] files = filePath.listFiles();
 
-		String tempString = (".mp3").toLowerCase();
+		String mp3Suffix = (".mp3").toLowerCase();
 
 		if (files != null)
 		{
@@ -398,7 +398,7 @@ public class FileFragment extends Fragment
 				}
 				else
 				{
-					if (files[i].getName().toLowerCase().contains(tempString))
+					if (files[i].getName().toLowerCase().contains(mp3Suffix))
 					{
 						fileList.add(files[i].getAbsoluteFile() + "\n");
 					}

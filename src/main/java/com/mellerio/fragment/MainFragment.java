@@ -151,7 +151,7 @@ public class MainFragment extends Fragment
 				{
 
 					@Override
-					public void showFinish(int messageid)
+					public void showFinish(int statusCode)
 					{
 						AllMusicFragment.viewposition = 2;
 						MainActivity.mainActivity.startAllMusicFragment();
@@ -171,7 +171,7 @@ public class MainFragment extends Fragment
 				{
 
 					@Override
-					public void showFinish(int messageid)
+					public void showFinish(int statusCode)
 					{
 						AllMusicFragment.viewposition = 1;
 						MainActivity.mainActivity.startAllMusicFragment();
@@ -192,7 +192,7 @@ public class MainFragment extends Fragment
 				{
 
 					@Override
-					public void showFinish(int messageid)
+					public void showFinish(int statusCode)
 					{
 						AllMusicFragment.viewposition = 4;
 						MainActivity.mainActivity.startAllMusicFragment();
@@ -215,7 +215,7 @@ public class MainFragment extends Fragment
 				{
 
 					@Override
-					public void showFinish(int messageid)
+					public void showFinish(int statusCode)
 					{
 						AllMusicFragment.viewposition = 0;
 						MainActivity.mainActivity.startAllMusicFragment();
@@ -234,7 +234,7 @@ public class MainFragment extends Fragment
 				{
 
 					@Override
-					public void showFinish(int messageid)
+					public void showFinish(int statusCode)
 					{
 						MainActivity.mainActivity.startRecentlyAddFragment();
 					}
@@ -253,7 +253,7 @@ public class MainFragment extends Fragment
 				{
 
 					@Override
-					public void showFinish(int messageid)
+					public void showFinish(int statusCode)
 					{
 						MainActivity.mainActivity.startRecentlyPlayFragment();
 					}
@@ -272,7 +272,7 @@ public class MainFragment extends Fragment
 				{
 
 					@Override
-					public void showFinish(int messageid)
+					public void showFinish(int statusCode)
 					{
 						MainActivity.mainActivity.startMyLoveFragment();
 					}
@@ -342,15 +342,15 @@ public class MainFragment extends Fragment
 
 				fragmentmain_search.setVisibility(View.VISIBLE);
 
-				View currentFocus = getActivity().getWindow().peekDecorView();// 当前窗口的根视图，用于收起软键盘
+				View decorView = getActivity().getWindow().peekDecorView();// 当前窗口的根视图，用于收起软键盘
 
-				if (currentFocus != null)
+				if (decorView != null)
 				{
 					InputMethodManager inputmanger = (InputMethodManager) getActivity()
 							.getSystemService(Context.INPUT_METHOD_SERVICE);
 
 					// Flags 0: no special hide behaviour.
-					inputmanger.hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
+					inputmanger.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
 				}
 			}
 		});

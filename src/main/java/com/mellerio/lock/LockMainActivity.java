@@ -191,13 +191,13 @@ private StarLockView mLockView;
 			ImageLoader imageLoader = ImageLoader.getInstance();
 			imageLoader.displayImage("file://"+Common.getAlbumArt(this, myApplication.music.getAblumsid()), lock_ablums,options, animateFirstListener);
 			if(myApplication.music.getTime()!=null){
-				Long mtime = Long.valueOf(myApplication.music.getTime())/1000;
-				Long ftime =mtime/60;
-				String mmtime = mtime%60 +"";
-				if(mmtime.length()<2){
-					mmtime="0".concat(mmtime);
+				Long totalSeconds = Long.valueOf(myApplication.music.getTime())/1000;
+				Long minutes =totalSeconds/60;
+				String secondText = totalSeconds%60 +"";
+				if(secondText.length()<2){
+					secondText="0".concat(secondText);
 				}
-				lock_alltime.setText(ftime +":"+mmtime);
+				lock_alltime.setText(minutes +":"+secondText);
 				lock_seekbar.setMax(Integer.valueOf(myApplication.music.getTime()));
 			}
 			lock_seekbar.setProgress(0);
@@ -319,13 +319,13 @@ private StarLockView mLockView;
 		public void SearchFiles(File filePath) {
 				File[] files = filePath.listFiles(); 
 				if (null != myApplication.music && null != myApplication.music.getLrcname()) {
-					final String tempString = myApplication.music.getLrcname().toLowerCase();
+					final String lrcName = myApplication.music.getLrcname().toLowerCase();
 					if (null != files) {
 						for (int i = 0; i < files.length; i++) {
 							if (files[i].isDirectory()) {
 								SearchFiles(files[i]); 
 							} else {
-								if (files[i].getName().toLowerCase().contains(tempString)) {
+								if (files[i].getName().toLowerCase().contains(lrcName)) {
 									fileList.add(files[i].getAbsoluteFile()+"\n");
 								}
 							}

@@ -125,13 +125,13 @@ public  static StarLockService service = null;
         			ImageLoader imageLoader = ImageLoader.getInstance();
         			imageLoader.displayImage("file://"+Common.getAlbumArt(StarLockService.this.getApplicationContext(), myApplication.music.getAblumsid()), LockMainActivity.lock_ablums,options, animateFirstListener);
         			if(myApplication.music.getTime()!=null){
-        				Long mtime = Long.valueOf(myApplication.music.getTime())/1000;
-        				Long ftime =mtime/60;
-        				String mmtime = mtime%60 +"";
-        				if(mmtime.length()<2){
-        					mmtime="0".concat(mmtime);
+        				Long totalSeconds = Long.valueOf(myApplication.music.getTime())/1000;
+        				Long minutes =totalSeconds/60;
+        				String secondText = totalSeconds%60 +"";
+        				if(secondText.length()<2){
+        					secondText="0".concat(secondText);
         				}
-        				LockMainActivity.lock_alltime.setText(ftime +":"+mmtime);
+        				LockMainActivity.lock_alltime.setText(minutes +":"+secondText);
         				LockMainActivity.lock_seekbar.setMax(Integer.valueOf(myApplication.music.getTime()));
         			}
         			LockMainActivity.lock_seekbar.setProgress(0);

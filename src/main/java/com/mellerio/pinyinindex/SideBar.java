@@ -102,7 +102,7 @@ public class SideBar extends View implements View.OnTouchListener{
 				setBackgroundColor(Color.rgb(187, 187, 187));
 				if (listView != null) {
 					FragmentMusicListAdapter adapter = (FragmentMusicListAdapter) listView.getAdapter();
-					int pos = adapter.getSectionForPosition(letters.get(currentItem));
+					int pos = adapter.getPositionForSection(letters.get(currentItem));
 					if (pos != -1)
 						listView.setSelection(pos);
 					invalidate();
@@ -132,11 +132,11 @@ public class SideBar extends View implements View.OnTouchListener{
 	public void setListView(ListView listView) {
 		this.listView = listView;
 		this.listView.setOnScrollListener(new AbsListView.OnScrollListener() {
-			public void onScrollStateChanged(AbsListView view, int position) {}
+			public void onScrollStateChanged(AbsListView view, int scrollState) {}
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalEntry) {
 				try {
 					FragmentMusicListAdapter adapter = (FragmentMusicListAdapter) view.getAdapter();	
-					String name = ((Music) adapter.getContacts().get(firstVisibleItem)).getName();
+					String name = ((Music) adapter.getMusiclist().get(firstVisibleItem)).getName();
 					String pinyin = PingYinUtil.getFirstPingYin(name).toUpperCase();
 					if (TextUtils.isEmpty(pinyin))
 						currentItem = 0;

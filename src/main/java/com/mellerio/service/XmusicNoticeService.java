@@ -69,11 +69,11 @@ public class XmusicNoticeService extends Service
         PendingIntent intent_prev = PendingIntent.getBroadcast(this, 1, buttonIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         mRemoteViews.setOnClickPendingIntent(R.id.notification_topmusic, intent_prev);
         buttonIntent.putExtra(INTENT_BUTTONID_TAG, NEXT);
-        PendingIntent intent_paly = PendingIntent.getBroadcast(this, 2, buttonIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        mRemoteViews.setOnClickPendingIntent(R.id.notification_nextmusic, intent_paly);
+        PendingIntent intent_next = PendingIntent.getBroadcast(this, 2, buttonIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        mRemoteViews.setOnClickPendingIntent(R.id.notification_nextmusic, intent_next);
         buttonIntent.putExtra(INTENT_BUTTONID_TAG,CLOSE);
-        PendingIntent intent_next = PendingIntent.getBroadcast(this, 3, buttonIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        mRemoteViews.setOnClickPendingIntent(R.id.notification_close, intent_next);
+        PendingIntent intent_close = PendingIntent.getBroadcast(this, 3, buttonIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        mRemoteViews.setOnClickPendingIntent(R.id.notification_close, intent_close);
         buttonIntent.putExtra(INTENT_BUTTONID_TAG,PALYORPAUSE);
         PendingIntent intent_playorpause = PendingIntent.getBroadcast(this, 4, buttonIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         mRemoteViews.setOnClickPendingIntent(R.id.notification_playorstop, intent_playorpause);

@@ -461,7 +461,7 @@ public class FloatWindowBigView extends LinearLayout {
 	        // With no current song or lyric name, nothing is added, and LoadLrc sends what 3.
 	        if(myApplication.music!=null&& myApplication.music.getLrcname()!=null)
 	        {
-	        	 String tempString=myApplication.music.getLrcname().toLowerCase();
+	        	 String lrcName=myApplication.music.getLrcname().toLowerCase();
 	 	        if (files != null)  {
 	 	            for (int i = 0; i < files.length; i++) 
 	 	            { 
@@ -470,7 +470,7 @@ public class FloatWindowBigView extends LinearLayout {
 	 	                } else {  
 	 	                    // Case-insensitive substring match: a lyric name of "song" matches
 	 	                    // both "My Song.lrc" and "song2.lrc".
-	 	                    if (files[i].getName().toLowerCase().contains(tempString))  
+	 	                    if (files[i].getName().toLowerCase().contains(lrcName))  
 	 	                    {  
 	 	                         fileList.add(files[i].getAbsoluteFile() + "\n");  
 	 	                    }  
