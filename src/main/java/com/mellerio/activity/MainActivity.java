@@ -596,7 +596,7 @@ public class MainActivity extends FragmentActivity {
 				.beginTransaction();
 		// 添加到堆栈中
 		mFragmentTransaction.addToBackStack("myLoveFragment");
-		mFragmentTransaction.hide(mMainFragment).show(myLoveFragment).commitAllowingStateLoss();;
+		mFragmentTransaction.hide(mMainFragment).show(myLoveFragment).commitAllowingStateLoss();
 		TextView_base_title.setText(R.string.mylove);
 		//改变标题栏的
 		base_icon_back();
@@ -642,7 +642,7 @@ public class MainActivity extends FragmentActivity {
 		TextView_base_title.setText(R.string.app_name);
 		// 恢复布局
 		mainActivity.mSlidingMenu.setSlidingEnabled(true);
-		base_icon.setVisibility(View.VISIBLE);;
+		base_icon.setVisibility(View.VISIBLE);
 		base_back.setVisibility(View.GONE);}}
 
 
@@ -682,7 +682,6 @@ public class MainActivity extends FragmentActivity {
 				boolean IsExistFragment=false;
 				
 				//得到所有的fragment
-				mFragmentManager.beginTransaction();
 				List<Fragment> fragmentlist=mFragmentManager.getFragments();
 				for (int i = 0; i < fragmentlist.size(); i++) {
 					Fragment fragment=fragmentlist.get(i);
@@ -801,7 +800,7 @@ public class MainActivity extends FragmentActivity {
 	public void base_icon_back(){
     	MyViewpager.isCanScroll=true;
     	base_back.setVisibility(View.VISIBLE);
-		base_icon.setVisibility(View.GONE);;
+		base_icon.setVisibility(View.GONE);
 		base_back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

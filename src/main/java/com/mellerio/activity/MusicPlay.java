@@ -457,12 +457,12 @@ public class MusicPlay extends Activity {
 	 */
 	public void staticMessageBroadcast() {
 		if (myApplication.music != null) {
-			musicplay_name.setText(new StringBuilder().append(myApplication.music.getName()).toString());
+			musicplay_name.setText(myApplication.music.getName() + "");
 			if (myApplication.music.getTime() != null) {
 				maxtime = Long.valueOf(myApplication.music.getTime());
 				Long totalSeconds = maxtime / 1000;
 				Long minutes = totalSeconds / 60;
-				String secondText = new StringBuilder().append(totalSeconds % 60).toString();
+				String secondText = totalSeconds % 60 + "";
 				if (secondText.length() < 2) {
 					secondText = "0" + secondText;
 				}
@@ -699,7 +699,7 @@ public class MusicPlay extends Activity {
 				for (String path : fileList) {
 					// Keeps the last match whose extension is ".lrc". The trim strips the "\n"
 					// that SearchFiles appends to each path.
-					if (path.contains(".") && path.substring(path.lastIndexOf("."), path.length()).toString().trim().equals(".lrc")) {
+					if (path.contains(".") && path.substring(path.lastIndexOf("."), path.length()).trim().equals(".lrc")) {
 						LrcPath = path;
 					}
 				}

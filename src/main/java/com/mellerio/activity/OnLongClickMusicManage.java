@@ -191,8 +191,7 @@ public class OnLongClickMusicManage extends Activity {
 				// list comes afterwards.
 				haveIsSelectData();
 				for(int i=0;i<musicpositionlist.size();i++){
-					int tempvalue=musicpositionlist.get(i);
-					Music music=musiclist.get(tempvalue);
+					Music music=musiclist.get(musicpositionlist.get(i));
 					myApplication.deleteMusic(music, false);
 				}				
 				// positions are ascending, so each earlier removal shifts the next index down by one
@@ -200,11 +199,6 @@ public class OnLongClickMusicManage extends Activity {
 					// Example: selected positions [1, 3] remove index 1, then index 3-1=2.
 					musiclist.remove(musicpositionlist.get(i)-i);
 					isSelectlist.set(musicpositionlist.get(i),false);
-				}
-				for(boolean isvalue:isSelectlist){
-					if(isvalue){
-						
-					}
 				}
 				musicpositionlist.clear();
 				onlongclickmusicmanage_selectcount.setText(getResources().getString(R.string.selectalready)+"("+musicpositionlist.size()+"\ufffd\ufffd)");

@@ -41,7 +41,7 @@ public class FragmentAblumsAdapter extends BaseAdapter {
 		// the full package. The same placeholder is used while loading, for an empty URI and on
 		// failure; images are cached in memory and on disc.
 		options = new DisplayImageOptions.Builder().showStubImage(R.attr.layout_constraintGuide_end).showImageForEmptyUri(R.attr.layout_constraintGuide_end)
-				.showImageOnFail(R.attr.layout_constraintGuide_end).cacheInMemory(true).cacheOnDisc(true).displayer(new RoundedBitmapDisplayer(0x3e7)).build();
+				.showImageOnFail(R.attr.layout_constraintGuide_end).cacheInMemory(true).cacheOnDisc(true).displayer(new RoundedBitmapDisplayer(999)).build();
 	}
 
 	@Override
@@ -76,8 +76,8 @@ public class FragmentAblumsAdapter extends BaseAdapter {
 		}
 		Ablums ablums = ablumslist.get(position);
 		// Both values are turned into strings before setText; a null name shows as "null".
-		viewHolder.item_fragmentablums_ablumsname.setText(new StringBuilder().append(ablums.getAblumsName()).toString());
-		viewHolder.item_fragmentablums_musiccount.setText(new StringBuilder().append(ablums.getMusicCount()).toString());
+		viewHolder.item_fragmentablums_ablumsname.setText("" + ablums.getAblumsName());
+		viewHolder.item_fragmentablums_musiccount.setText("" + ablums.getMusicCount());
 		if (ablumspath.size() > position) {
 			ImageLoader imageLoader = ImageLoader.getInstance();
 			imageLoader.displayImage("file://" + ablumspath.get(position), viewHolder.item_fragmentablums_ablumsicon, options, animateFirstListener);

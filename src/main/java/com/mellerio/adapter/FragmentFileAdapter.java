@@ -64,7 +64,7 @@ public class FragmentFileAdapter extends BaseAdapter{
 		// The second line "N songs" plus the full path is set only when a count exists for this
 		// row; else it is cleared, as a recycled row may still show another folder's.
 		if (count.size()>position) {
-			viewHolder.item_fragmentfile_countandpath.setText(String.valueOf(count.get(position))+context.getString(R.string.songs)+"\n"+filepath.get(position).toString());
+			viewHolder.item_fragmentfile_countandpath.setText(String.valueOf(count.get(position))+context.getString(R.string.songs)+"\n"+filepath.get(position));
 		} else {
 			viewHolder.item_fragmentfile_countandpath.setText("");
 		}

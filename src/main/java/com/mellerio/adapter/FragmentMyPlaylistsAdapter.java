@@ -110,7 +110,7 @@ public class FragmentMyPlaylistsAdapter extends BaseAdapter{
 		// as the recycled view had it.
 		if(groupcountlist.size()>position)
 		{
-			viewHolder.item_fragmentmyplaylist_musiccount.setText(""+String.valueOf(groupcountlist.get(position)));
+			viewHolder.item_fragmentmyplaylist_musiccount.setText(String.valueOf(groupcountlist.get(position)));
 		}
 		//设置修改状态
 		if(reviselist.get(0))

@@ -1336,7 +1336,7 @@ public class MyApplication extends Application
 		List<ActivityManager.RunningServiceInfo> runningService = myManager.getRunningServices(30);
 		for (int i = 0; i < runningService.size(); i++)
 		{
-			if (runningService.get(i).service.getClassName().toString().equals(serviceName))
+			if (runningService.get(i).service.getClassName().equals(serviceName))
 			{
 				return true;
 			}
@@ -1583,13 +1583,13 @@ public class MyApplication extends Application
 				{
 					TimingActivity.seekArc.setProgress(minute);// 分钟的变化
 					int sec = (maxValues - time_progress) / 1000 % 60;
-					String secstring = new StringBuilder(String.valueOf(sec)).toString();
+					String secstring = String.valueOf(sec);
 					if (secstring.length() < 2)
 					{
-						// Concatenating the int 0 pads single digits, so 5 becomes "05".
-						secstring = 0 + secstring;
+						// Pads single digits, so 5 becomes "05".
+						secstring = "0" + secstring;
 					}
-					TimingActivity.seekarc_textview.setText(new StringBuilder(String.valueOf(minute)).append(":").append(secstring).toString());
+					TimingActivity.seekarc_textview.setText(minute + ":" + secstring);
 				}
 				break;
 

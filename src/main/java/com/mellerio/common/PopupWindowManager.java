@@ -64,7 +64,6 @@ public class PopupWindowManager {
 	 * then inflates layouts and reads preferences with the newest context.
 	 */
 	public PopupWindowManager(Context context) {
-		super();
 		this.context = context;
 	}
 
@@ -531,9 +530,8 @@ public class PopupWindowManager {
 			popupwindowAddplaylistAdapter=new PopupwindowAddplaylistAdapter(context,myApplication.groupslist);
 			popupwindow_addplaylist_listview.setAdapter(popupwindowAddplaylistAdapter);
 			
-			// Half the screen height with integer division: 1921 px gives 960. The trailing *1
-			// changes nothing.
-			addmyplaylistpopupWindow=new PopupWindow(view,LinearLayout.LayoutParams.MATCH_PARENT,myTools.getScreenHeight(MainActivity.mainActivity)/2*1,true);
+			// Half the screen height with integer division: 1921 px gives 960.
+			addmyplaylistpopupWindow=new PopupWindow(view,LinearLayout.LayoutParams.MATCH_PARENT,myTools.getScreenHeight(MainActivity.mainActivity)/2,true);
 			addmyplaylistpopupWindow.setFocusable(true);
 			addmyplaylistpopupWindow.setOutsideTouchable(false);
 			addmyplaylistpopupWindow.setBackgroundDrawable(new BitmapDrawable());

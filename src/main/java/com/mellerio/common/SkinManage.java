@@ -50,8 +50,7 @@ public class SkinManage {
     // 取出当前值
     public static int getLightness(Context context) {
 	// Returns -1 when the setting is not found.
-	int value = Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, -1);
-	return value;
+	return Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, -1);
 
     }
 

@@ -174,7 +174,7 @@ public class FileFragment extends Fragment
 				filefragment_listview.setVisibility(View.GONE);
 				filefragment_childs_listview.setVisibility(View.VISIBLE);
 
-				String pathname = filepath.get(position) + "/" + "".trim();
+				String pathname = filepath.get(position) + "/";
 
 				// Title is the last path segment, e.g. "/sdcard/Music" shows "Music".
 				MainActivity.mainActivity.TextView_base_title
@@ -191,8 +191,7 @@ public class FileFragment extends Fragment
 				for (String songpath : fileList)
 				{
 					// 去掉路径、".mp3" 和结尾的换行符，得到歌曲名
-					String songname = songpath.substring(songpath.lastIndexOf("/") + 1, songpath.length() - 5).trim()
-							.toString();
+					String songname = songpath.substring(songpath.lastIndexOf("/") + 1, songpath.length() - 5).trim();
 
 					// The song is matched to the app-wide music list by title. The song itself
 					// comes from myApplication.musiclist, not from the file.
@@ -382,7 +381,7 @@ public class FileFragment extends Fragment
 
 		File[] files = filePath.listFiles();
 
-		String mp3Suffix = (".mp3").toLowerCase();
+		String mp3Suffix = ".mp3";
 
 		if (files != null)
 		{

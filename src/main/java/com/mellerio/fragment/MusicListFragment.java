@@ -140,11 +140,11 @@ public class MusicListFragment extends Fragment {
 	    	                 // their current order.
 	    	                 try {
 	    	                     //因为 flag 是一个整形，而 compareTo 返回的也是一个整型
-	    	                	 String str1=lhs.getPinyinhead().toUpperCase();;
+	    	                	 String str1=lhs.getPinyinhead().toUpperCase();
 	    	                	 // Both heads are uppercased, so "a" and "A" compare equal; "b"
 	    	                	 // against "A" becomes "B" against "A", which is positive and puts
 	    	                	 // "A" first.
-	    	                	 String str2=rhs.getPinyinhead().toUpperCase();;
+	    	                	 String str2=rhs.getPinyinhead().toUpperCase();
 	    	                     flag = str1.compareTo(str2);
 	    	                } catch (Exception e) {
 	                     }

@@ -159,8 +159,8 @@ public class MyLoveFragment extends Fragment {
 	    	                 int flag = 0;
 	    	                 try {
 	    	                     //因爲 flag 是一個整形，而 compareTo 返回的也是一個整形
-	    	                	 String str1=lhs.getPinyinhead().toUpperCase();;
-	    	                	 String str2=rhs.getPinyinhead().toUpperCase();;
+	    	                	 String str1=lhs.getPinyinhead().toUpperCase();
+	    	                	 String str2=rhs.getPinyinhead().toUpperCase();
 	    	                     flag = str1.compareTo(str2);
 	    	                } catch (Exception e) {
 	                     }

@@ -175,11 +175,9 @@ public class MyPlaylistsFragment extends Fragment {
 				// reviselist always holds exactly one flag, and removing then adding keeps it at
 				// one. The flag switches the playlist adapter between its two modes.
 				if(reviselist.get(0)==true){
-					reviselist.get(0);
 					reviselist.remove(0);
 					reviselist.add(false);
 				}else{
-					reviselist.get(0);
 					reviselist.remove(0);
 					reviselist.add(true);
 				}	

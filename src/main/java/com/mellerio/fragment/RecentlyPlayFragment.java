@@ -90,7 +90,7 @@ public class RecentlyPlayFragment extends Fragment {
 		super.onResume();
 		// Reloads the saved list every time the fragment resumes.
 		refresh();
-	};
+	}
 
 	/**
 	 * The adapter holds this same list object, so the list is cleared and refilled in place rather

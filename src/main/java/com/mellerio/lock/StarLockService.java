@@ -180,7 +180,7 @@ public  static StarLockService service = null;
                 String time = myFmt.format(data);
                 if(null != LockMainActivity.lockMainActivity){
                 	LockMainActivity.lock_date.setText(time.substring(time.lastIndexOf('日')+1, time.length()));
-                    LockMainActivity.lock_time.setText(time.substring(0, time.lastIndexOf('日')+1)+"");
+                    LockMainActivity.lock_time.setText(time.substring(0, time.lastIndexOf('日')+1));
                 }
     		}
     	}

@@ -18,7 +18,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mellerio.adapter.FragmentMusicListAdapter;
-import com.mellerio.bean.Music;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,7 +96,7 @@ public class SideBar extends View implements View.OnTouchListener{
 					currentItem = letters.size() - 1;
 				else if (currentItem < 0)
 					currentItem = 0;
-				mDialogText.setText(""+String.valueOf(letters.get(currentItem)));
+				mDialogText.setText(String.valueOf(letters.get(currentItem)));
 				mDialogText.setVisibility(View.VISIBLE);
 				setBackgroundColor(Color.rgb(187, 187, 187));
 				if (listView != null) {
@@ -136,7 +135,7 @@ public class SideBar extends View implements View.OnTouchListener{
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalEntry) {
 				try {
 					FragmentMusicListAdapter adapter = (FragmentMusicListAdapter) view.getAdapter();	
-					String name = ((Music) adapter.getMusiclist().get(firstVisibleItem)).getName();
+					String name = adapter.getMusiclist().get(firstVisibleItem).getName();
 					String pinyin = PingYinUtil.getFirstPingYin(name).toUpperCase();
 					if (TextUtils.isEmpty(pinyin))
 						currentItem = 0;

@@ -106,8 +106,7 @@ public class XmusicNoticeService extends Service
 	}
     
     public PendingIntent getDefalutIntent(int flags){
-		 PendingIntent pendingIntent= PendingIntent.getActivity(this, 1, new Intent(), flags);
-		 return pendingIntent;
+		 return PendingIntent.getActivity(this, 1, new Intent(), flags);
 	 }
     
     /**

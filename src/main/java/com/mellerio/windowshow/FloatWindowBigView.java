@@ -67,7 +67,6 @@ public class FloatWindowBigView extends LinearLayout {
 	
 	
 
-	ImageView windowshow_appicon;
 	
 	
 	
@@ -148,7 +147,7 @@ public class FloatWindowBigView extends LinearLayout {
 	public FloatWindowBigView(final Context context) {
 		super(context);
 		// The static field always points at the most recently constructed instance.
-		this.floatWindowBigView = this;
+		floatWindowBigView = this;
 		windowManager = (WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE);
 		LayoutInflater.from(context).inflate(R.layout.windowshow_lrc, this);
@@ -367,7 +366,7 @@ public class FloatWindowBigView extends LinearLayout {
 					// The extension test is case-sensitive and runs after trimming the trailing
 					// "\n": "/a/song.lrc\n" gives ".lrc". If several files match, the last one
 					// wins.
-					if(path.contains(".") && path.substring(path.lastIndexOf("."), path.length()).toString().trim().equals(".lrc"))
+					if(path.contains(".") && path.substring(path.lastIndexOf("."), path.length()).trim().equals(".lrc"))
 					{
 						LrcPath=path;
 					}
