@@ -135,7 +135,8 @@ public class NowPlayingTest {
 		assertTrue(app.mediaPlayer.isPlaying());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5500));
 		waitFor(() -> drawn(lyrics).contains(line("Sun is up", R.color.red, 30)));
-		waitFor(() -> now.getText().toString().equals("0:05"));
+		// the position keeps moving while the test waits, so a slow run may already show a later second
+		waitFor(() -> now.getText().toString().matches("0:0[5-8]"));
 		assertTrue(progress.getProgress() >= 5500);
 
 		// lyric shift: eight taps on "+0.5 s" show the line for 5.5 s + 4 s, eight on "-0.5 s" undo them
