@@ -1,7 +1,7 @@
 package com.mellerio.bean;
 
 /**
- * Pairs a music id and name with a list position; positon keeps this spelling in its accessors.
+ * Pairs a music id and name with a list position.
  */
 public class SelectMusic {
 	int id;
