@@ -699,7 +699,7 @@ public class MusicPlay extends Activity {
 				for (String path : fileList) {
 					// Keeps the last match whose extension is ".lrc". The trim strips the "\n"
 					// that SearchFiles appends to each path.
-					if (path.contains(".") && path.substring(path.lastIndexOf("."), path.length()).trim().equals(".lrc")) {
+					if (path.trim().endsWith(".lrc")) {
 						LrcPath = path;
 					}
 				}

@@ -261,7 +261,7 @@ private StarLockView mLockView;
 						File findfile = new File(AppConstant.MKDIRLRC);
 						SearchFiles(findfile);
 						for(String path: fileList) {
-							if(path.contains(".") && path.substring(path.lastIndexOf("."),path.length()).trim().equals(".lrc")){
+							if(path.trim().endsWith(".lrc")){
 								LrcPath = path;
 							}
 						}

@@ -364,9 +364,9 @@ public class FloatWindowBigView extends LinearLayout {
 				SearchFiles(findfile);
 				for (String  path: fileList) {
 					// The extension test is case-sensitive and runs after trimming the trailing
-					// "\n": "/a/song.lrc\n" gives ".lrc". If several files match, the last one
+					// "\n": "/a/song.lrc\n" ends with ".lrc". If several files match, the last one
 					// wins.
-					if(path.contains(".") && path.substring(path.lastIndexOf("."), path.length()).trim().equals(".lrc"))
+					if(path.trim().endsWith(".lrc"))
 					{
 						LrcPath=path;
 					}
